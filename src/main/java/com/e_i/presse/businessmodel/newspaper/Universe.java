@@ -1,0 +1,43 @@
+package com.e_i.presse.businessmodel.newspaper;
+
+import java.io.Serializable;
+
+/**
+ * Group of editions, identified by its code.
+ */
+public class Universe implements Serializable
+{
+    public static final long serialVersionUID = -8959450669743981975L;
+
+    public String code;
+    public String label;
+
+    public Universe(final String code, final String label)
+    {
+        this.code = code;
+        this.label = label;
+    }
+
+    @Override
+    public boolean equals(final Object object)
+    {
+        // The label is ignored. Because hashCode is not overridden, two equal universes can still
+        // be separate keys in a hash map.
+        if (object instanceof Universe)
+        {
+            return this.getCode().equals(((Universe) object).getCode());
+        }
+
+        return false;
+    }
+
+    public String getCode()
+    {
+        return this.code;
+    }
+
+    public String getLabel()
+    {
+        return this.label;
+    }
+}

@@ -1,0 +1,42 @@
+package com.e_i.presse.storage.database;
+
+import androidx.room.TypeConverter;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room converters between a list of codes and one comma-separated text column.
+ */
+public class DataCodeConverters {
+
+    @TypeConverter
+    public static String ListToString(List<String> codes) {
+        return convertListToString(codes);
+    }
+
+    public static String convertListToString(List<String> codes) {
+        StringBuilder sb = new StringBuilder();
+        // Every element gets a trailing comma, e.g. ["a","b"] becomes "a,b,"; an empty list gives
+        // "", and a null list throws.
+        for (String s : codes) {
+            sb.append(s).append(",");
+        }
+        return sb.toString();
+    }
+
+    @TypeConverter
+    public static List<String> stringToList( String data) {
+        if (data == null) {
+            return Collections.emptyList();
+        }
+        return convertStringToList(data);
+    }
+
+    public static List<String> convertStringToList(String data) {
+        // split drops trailing empty strings, so "a,b," reads back as [a, b], but "" reads back as
+        // [""]. The returned list is fixed-size.
+        return Arrays.asList(data.split("\\s*,\\s*"));
+    }
+}

@@ -1,0 +1,52 @@
+package com.e_i.presse.view.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.e_i.presse.R;
+
+/**
+ * View displayed when there is no network
+ */
+public class NoNetworkView extends ConstraintLayout {
+
+    /**
+     * Creates a new instance of NoNetworkView
+     * @param context Context
+     */
+    public NoNetworkView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Creates a new instance of NoNetworkView
+     * @param context Context
+     * @param attrs Attributes
+     */
+    public NoNetworkView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Creates a new instance of NoNetworkView
+     * @param context Context
+     * @param attrs Attributes
+     * @param defStyleAttr Defined style attribute
+     */
+    public NoNetworkView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initializeLayout(context);
+    }
+
+    /**
+     * Initializes the layout view
+     * @param context Context
+     */
+    public void initializeLayout(Context context) {
+        // The layout is attached to this view itself, so the offline content appears as its
+        // children.
+        inflate(context, R.layout.no_network_view_layout, this);
+    }
+}

@@ -1,0 +1,9 @@
+package com.e_i.presse.webservice.editorial.contentlist;
+
+import com.e_i.presse.core.webservice.JsonResponseBase;
+
+/**
+ * Response envelope whose result is a ContentsByBlockDto.
+ */
+public class ContentsByBlockResponse extends JsonResponseBase<ContentsByBlockDto> {
+}

@@ -1,0 +1,9 @@
+package com.e_i.presse.webservice.user;
+
+import com.e_i.presse.core.webservice.JsonResponseBase;
+
+/**
+ * Json representation of a {@link com.e_i.presse.webservice.JsonWebserviceBase} response, which result is the user data.
+ */
+public class GetUserDataResponse extends JsonResponseBase<UserDataDto> {
+}

@@ -1,0 +1,63 @@
+package com.ei.views;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ei.views.typeface.EITypefaceImplementation;
+import com.ei.views.typeface.EITypefaceInterface;
+
+/**
+ * Button variant that applies a custom typeface at construction and again on each text appearance
+ * change.
+ */
+public class EITypefacedButton extends EIButton implements EITypefaceInterface {
+
+	public EITypefacedButton(Context context, AttributeSet attrs) {
+		this(context, attrs, false);
+	}
+
+	public EITypefacedButton(Context context, AttributeSet attrs, boolean subpixel) {
+		this(context, attrs, DEFAULT_STYLE_ATTR, subpixel);
+	}
+
+	public EITypefacedButton(Context context, AttributeSet attrs, int defStyleAttr) {
+		this(context, attrs, defStyleAttr, false);
+	}
+
+	public EITypefacedButton(Context context, AttributeSet attrs, int defStyleAttr, boolean enableSubpixelAntialiasing) {
+		super(context, attrs, defStyleAttr);
+		// Must run after super so the base constructor does not overwrite the typeface.
+		styleTextView(this, this, attrs, defStyleAttr, 0);
+		if (enableSubpixelAntialiasing)	{
+			setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.TextView#setTextAppearance(android.content.Context, int)
+	 */
+	@Override
+	public void setTextAppearance(Context context, int resid) {
+		// Reapplies the typeface, because the base appearance call may replace it.
+		super.setTextAppearance(context, resid);
+		styleTextViewTextAppearance(this, this, resid);
+	}
+
+	@Override
+	public String getCustomFont(EITypefaceType type) {
+		// Returns null for every type, so fonts come only from attributes.
+		return null;
+	}
+
+	@Override
+	public void styleTextView(TextView textView, EITypefaceInterface thisView, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		new EITypefaceImplementation().styleTextView(textView, thisView, attrs, defStyleAttr, defStyleRes);
+	}
+
+	@Override
+	public void styleTextViewTextAppearance(TextView textView, EITypefaceInterface thisView, int textAppearanceResid) {
+		new EITypefaceImplementation().styleTextViewTextAppearance(textView, thisView, textAppearanceResid);
+	}
+}

@@ -1,0 +1,63 @@
+package com.ei.views;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ei.views.typeface.EITypefaceImplementation;
+import com.ei.views.typeface.EITypefaceInterface;
+
+/**
+ * Check box variant that applies a custom typeface at construction and again on each text
+ * appearance change.
+ */
+public class EITypefacedCheckBox extends EICheckBox implements EITypefaceInterface {
+
+	public EITypefacedCheckBox(Context context, AttributeSet attrs) {
+		this(context, attrs, false);
+	}
+
+	public EITypefacedCheckBox(Context context, AttributeSet attrs, boolean subpixel) {
+		this(context, attrs, android.R.attr.checkboxStyle, subpixel);
+	}
+
+	public EITypefacedCheckBox(Context context, AttributeSet attrs, int defStyle) {
+		this(context, attrs, defStyle, false);
+	}
+
+	public EITypefacedCheckBox(Context context, AttributeSet attrs, int defStyleAttr, boolean enableSubpixelAntialiasing) {
+		super(context, attrs, defStyleAttr);
+		// Runs after super so the typeface from the attributes wins over the base defaults.
+		styleTextView(this, this, attrs, defStyleAttr, 0);
+		if (enableSubpixelAntialiasing)	{
+			setPaintFlags(getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see android.widget.TextView#setTextAppearance(android.content.Context, int)
+	 */
+	@Override
+	public void setTextAppearance(Context context, int resid) {
+		// Reapplies the typeface after the base call, which may reset the font.
+		super.setTextAppearance(context, resid);
+		styleTextViewTextAppearance(this, this, resid);
+	}
+
+	@Override
+	public String getCustomFont(EITypefaceType type) {
+		// Returns null for every type, so fonts come only from attributes.
+		return null;
+	}
+
+	@Override
+	public void styleTextView(TextView textView, EITypefaceInterface thisView, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		new EITypefaceImplementation().styleTextView(textView, thisView, attrs, defStyleAttr, defStyleRes);
+	}
+
+	@Override
+	public void styleTextViewTextAppearance(TextView textView, EITypefaceInterface thisView, int textAppearanceResid) {
+		new EITypefaceImplementation().styleTextViewTextAppearance(textView, thisView, textAppearanceResid);
+	}
+}
