@@ -481,7 +481,7 @@ public class ReaderView extends FrameLayout {
                                                 // from the spot URL. The rest is resolved against
                                                 // the material's source path. A URL shorter than six
                                                 // characters throws here.
-                                                audioView.play(String.format(null, "%s/%s", reader.getMaterial().getSource().getUri().getPath(), mediaSpot.getUrl().substring(6)));
+                                                audioView.play(String.format((java.util.Locale) null, "%s/%s", reader.getMaterial().getSource().getUri().getPath(), mediaSpot.getUrl().substring(6)));
                                             }
                                         }
                                         return false;
@@ -493,7 +493,7 @@ public class ReaderView extends FrameLayout {
                                             }
 
                                             if (reader.getMaterial() != null) {
-                                                videoView.setVideoURI(Uri.parse(String.format(null, "%s/%s", reader.getMaterial().getSource().getUri().getPath(), mediaSpot.getUrl().substring(6))));
+                                                videoView.setVideoURI(Uri.parse(String.format((java.util.Locale) null, "%s/%s", reader.getMaterial().getSource().getUri().getPath(), mediaSpot.getUrl().substring(6))));
                                             }
 
                                             videoView.play();
@@ -564,7 +564,7 @@ public class ReaderView extends FrameLayout {
                                     case "link":
                                         if(mediaSpot.getUrl() != null && mediaSpot.getUrl().startsWith("evdarix://reader/leafmode/"))
                                         {
-                                            pagesView.showPage(Integer.valueOf(mediaSpot.getUrl().substring(27)) - 1, true);
+                                            pagesView.showPage(Integer.valueOf(mediaSpot.getUrl().substring(26)) - 1, true);
 
                                         }
                                         else if(reader.getActivity() != null)

@@ -55,11 +55,11 @@ internal class VendorsAdapter(
     }
 
     /**
-     * Indexes the vendor list by adapter position, not by position minus leadingItemCount;
-     * positions at or past the list size get NO_ID.
+     * Indexes the vendor list by position minus leadingItemCount; positions past the last vendor
+     * get NO_ID.
      */
-    private fun requiredVendorAdapterId(position: Int) = if (position < model.allRequiredVendors.size) {
-        model.allRequiredVendors[position].hashCode().toLong()
+    private fun requiredVendorAdapterId(position: Int) = if (position - leadingItemCount < model.allRequiredVendors.size) {
+        model.allRequiredVendors[position - leadingItemCount].hashCode().toLong()
     } else {
         RecyclerView.NO_ID
     }

@@ -26,7 +26,7 @@ internal class VendorsBulkActionViewHolder(
         titleView.text = model.getAllVendorsText()
         itemView.setOnClickListener { handleBulkActionChange() }
         // A null vendor puts the switch in bulk mode, covering all vendors rather than one.
-        setVendor(switchView, null)
+        switchView.setVendor(null)
         // Re-enables the row on every bind, since a recycled holder may still be disabled.
         revert()
     }

@@ -49,17 +49,17 @@ internal class VendorsItemDecoration(
     }
 
     private val itemViewType by lazy {
-        VendorsAdapter.ItemViewTypeProvider(model)
+        if (model.shouldHandleAllVendorsState()) VendorsBulkActionViewHolder.ID else VendorsHeaderViewHolder.ID
     }
     private val bulkActionHidden by lazy {
-        IsBulkActionHidden(model)
+        !model.shouldHandleAllVendorsState()
     }
     /**
      * One holder is inflated once and rebound on every draw pass; it is never attached to the
      * RecyclerView.
      */
     private val bulkActionHolder by lazy {
-        VendorsBulkActionViewHolder.create(
+        VendorsBulkActionViewHolder(
             LayoutInflater
                 .from(recyclerView.context)
                 .inflate(R.layout.holder_vendors_bulk_action, recyclerView, false),
