@@ -57,13 +57,16 @@ final class Placeholders {
                 "page_" + page + ".jpg", image(name, 150, 200, "jpg")));
     }
 
-    /** The reader archive: one single-page PDF per page, page_<n>.pdf. */
+    /** The reader archive, as the reader unpacks it: material.json describing the pages of edition.pdf. */
     static byte[] readerArchive(String label, int pages) throws IOException {
-        TreeMap<String, byte[]> files = new TreeMap<>();
+        StringBuilder material = new StringBuilder("{\"pdf\":\"edition.pdf\",\"pages\":[");
+        String[] texts = new String[pages];
         for (int i = 1; i <= pages; i++) {
-            files.put("page_" + i + ".pdf", pdf(label + " - page " + i));
+            material.append(i > 1 ? "," : "").append("{\"width\":595,\"height\":842,\"spots\":[]}");
+            texts[i - 1] = label + " - page " + i;
         }
-        return zip(files);
+        material.append("],\"sections\":[],\"articles\":[]}");
+        return zip(Map.of("material.json", material.toString().getBytes(StandardCharsets.UTF_8), "edition.pdf", pdf(texts)));
     }
 
     private static byte[] zip(Map<String, byte[]> files) throws IOException {
@@ -78,15 +81,20 @@ final class Placeholders {
         return out.toByteArray();
     }
 
-    /** A minimal one-page PDF showing one line of text, with a correct cross-reference table. */
-    static byte[] pdf(String text) {
-        String stream = "BT /F1 24 Tf 40 760 Td (" + text.replaceAll("[()\\\\]", " ").replaceAll("[^\\x20-\\x7e]", "?") + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+    /** A minimal PDF with one line of text a page, with a correct cross-reference table. */
+    static byte[] pdf(String... texts) {
+        int n = texts.length;
+        String[] objects = new String[3 + 2 * n];
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            kids.append(4 + 2 * i).append(" 0 R ");
+            String stream = "BT /F1 24 Tf 40 760 Td (" + texts[i].replaceAll("[()\\\\]", " ").replaceAll("[^\\x20-\\x7e]", "?") + ") Tj ET";
+            objects[3 + 2 * i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents " + (5 + 2 * i) + " 0 R /Resources << /Font << /F1 3 0 R >> >> >>";
+            objects[4 + 2 * i] = "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream";
+        }
+        objects[0] = "<< /Type /Catalog /Pages 2 0 R >>";
+        objects[1] = "<< /Type /Pages /Kids [" + kids.toString().trim() + "] /Count " + n + " >>";
+        objects[2] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         int[] offsets = new int[objects.length];
         for (int i = 0; i < objects.length; i++) {
