@@ -293,7 +293,7 @@ class ReStickySectionHandler(
         addViewToParent(section.itemView as ViewGroup, cellView)
         // The holder was pinned while it was sticky; it becomes recyclable again once its cell
         // view is back in its own row.
-        section.isRecyclable = true
+        section.setIsRecyclable(true)
     }
 
     /**
@@ -311,7 +311,7 @@ class ReStickySectionHandler(
         stickySectionViewHolder = newSection
         // Kept out of recycling so that RecyclerView does not rebind it to another position while
         // it is shown as the header.
-        newSection?.isRecyclable = false
+        newSection?.setIsRecyclable(false)
         ensureSectionParent()
     }
 

@@ -84,7 +84,7 @@ fun AppCompatActivity.addOrReplaceSingleFragment(
             addToBackStack = addToBackStack,
             layoutId = layoutId,
             tag = tag,
-            fragmentAnimator = animator
+            animator = animator
         ).commit()
     } catch (e: Exception) {
         Log.e(e)
@@ -97,7 +97,7 @@ fun AppCompatActivity.addOrReplaceSingleFragment(
             addToBackStack = addToBackStack,
             layoutId = layoutId,
             tag = tag,
-            fragmentAnimator = animator
+            animator = animator
         ).commitAllowingStateLoss()
     }
     // The same fragment instance is returned whichever commit path ran.

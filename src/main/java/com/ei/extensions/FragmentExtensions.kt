@@ -225,7 +225,7 @@ fun Fragment.tryInterceptNextFinishingOnBackPressed(
     val activity = activity
     // The interceptor container is added only once, and only when the root is a FrameLayout or
     // RelativeLayout. Other root types are left unchanged.
-    safeLet(activity, activity?.view?.getChildAt(0)) { absolute, root ->
+    safeLet(activity, activity?.getView()?.getChildAt(0)) { absolute, root ->
         if (root.findViewById<View>(R.id.lisa_back_pressed_interceptor) == null && (root is FrameLayout || root is RelativeLayout)) {
             /**
              * If the interceptor view is already present, the back press listener was already registered and it's not necessary to do it again.
@@ -262,14 +262,14 @@ fun Fragment.tryInterceptNextFinishingOnBackPressed(
         // The previous interceptor's action is cleared and its back stack entry popped before the
         // new fragment is added. This keeps at most one entry named with the interceptor id on the
         // back stack.
-        fragment.setBackStackAction(backStackAction)
+        fragment.backStackAction = backStackAction
 
         /**
          * Nullify the backStackAction of the currently displayed [BackStackFragment].
          */
         (activity as? AppCompatActivity)?.getCurrentDisplayedFragment(R.id.lisa_back_pressed_interceptor)
             ?.let { it as? BackStackFragment }
-            ?.setBackStackAction(null)
+            ?.backStackAction = null
 
         /**
          * Pop the backStack entry associated with the [BackStackFragment].
@@ -283,7 +283,7 @@ fun Fragment.tryInterceptNextFinishingOnBackPressed(
             fragment,
             R.id.lisa_back_pressed_interceptor.toString(),
             addToBackStack = true,
-            fragmentId = R.id.lisa_back_pressed_interceptor
+            layoutId = R.id.lisa_back_pressed_interceptor
         )
     }
 }

@@ -16,7 +16,7 @@ class ChildrenVisibilityAwareLinearLayout : LinearLayout {
                 // children, and shows it again once any child becomes visible.
                 val isAnyChildVisible = (0 until childCount)
                     .map { index -> getChildAt(index) }
-                    .any { it.isVisible }
+                    .any { it.isVisible() }
 
                 setVisible(isAnyChildVisible)
             }
@@ -32,7 +32,7 @@ class ChildrenVisibilityAwareLinearLayout : LinearLayout {
 
         val isAnyChildVisible = (0 until childCount)
             .map { index -> getChildAt(index) }
-            .any { it.isVisible }
+            .any { it.isVisible() }
 
         setVisible(isAnyChildVisible)
     }
@@ -45,7 +45,7 @@ class ChildrenVisibilityAwareLinearLayout : LinearLayout {
             override fun onGlobalLayout() {
                 val isAnyChildVisible = (0 until childCount)
                     .map { index -> getChildAt(index) }
-                    .any { it.isVisible }
+                    .any { it.isVisible() }
 
                 setVisible(isAnyChildVisible)
             }
@@ -57,7 +57,7 @@ class ChildrenVisibilityAwareLinearLayout : LinearLayout {
             override fun onGlobalLayout() {
                 val isAnyChildVisible = (0 until childCount)
                     .map { index -> getChildAt(index) }
-                    .any { it.isVisible }
+                    .any { it.isVisible() }
 
                 setVisible(isAnyChildVisible)
             }

@@ -35,7 +35,7 @@ class EiSmartRadioGroup(context: Context, attrs: AttributeSet?) : EIRadioGroup(c
 
     // Falls back to a roomier layout whenever a button wraps to several lines,
     // and re-checks after each layout change until nothing wraps anymore.
-    private fun getObserver() = object : ViewTreeObserver.OnGlobalLayoutListener {
+    private fun getObserver(): ViewTreeObserver.OnGlobalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
             // Removed first so one layout pass is handled once; a fresh listener is added only
             // when the layout changed, so the checks stop once a pass leaves the layout as it was.

@@ -30,7 +30,7 @@ public class AdIdUtils {
                         if (userAuthorisation != null) {
                             AnalyticsHelper.setUserAdId((userAuthorisation.isWeboramaAuthorised()) ? adInfo.getId() : null);
                             SessionData.setUserAdIdForSmart((userAuthorisation.isSmartAuthorised() && userAuthorisation.isGoogleAuthorised()) ? adInfo.getId() : null);
-                            SessionData.setUserAdIdforDigiteka((userAuthorisation.isDigitekaAuthorised()) ? adInfo.getId() : null);
+                            SessionData.setUserAdIdForDigiteka((userAuthorisation.isDigitekaAuthorised()) ? adInfo.getId() : null);
                         } else {
                             AdIdUtils.resetAdId();
                         }
@@ -49,7 +49,7 @@ public class AdIdUtils {
     public static void resetAdId() {
         AnalyticsHelper.setUserAdId(null);
         SessionData.setUserAdIdForSmart(null);
-        SessionData.setUserAdIdforDigiteka(null);
+        SessionData.setUserAdIdForDigiteka(null);
     }
     
 }

@@ -11,10 +11,10 @@ import com.e_i.presse.core.webservice.WebServiceListenerBase2
  * Fills the shared app identity, version, base URL and device codes, and marks requests as
  * authenticated when the session user is signed in at construction time.
  */
-abstract class JsonWebserviceBase2<D, R : JsonResponseBase<D>?, T : JsonParserBase<R>?> :
-    com.e_i.presse.core.webservice.JsonWebserviceBase2<D?, R?, T?> {
+abstract class JsonWebserviceBase2<D, R : JsonResponseBase<D>, T : JsonParserBase<R>> :
+    com.e_i.presse.core.webservice.JsonWebserviceBase2<D, R, T> {
 
-    constructor(relativeUrl: String, listenerBase: WebServiceListenerBase2<D?> = WebServiceListenerBase2()) : super(
+    constructor(relativeUrl: String, listenerBase: WebServiceListenerBase2<D> = WebServiceListenerBase2()) : super(
         relativeUrl,
         JsonWebserviceParameters(SessionData.isUserAuthenticated()),
         listenerBase

@@ -2557,6 +2557,7 @@ public abstract class EIActivity extends AppCompatActivity implements EICommonIn
      * Callback for the end of the permission system for success, failure or cancellation.
      * @param event The result of the permission system.
      */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(EIPermissionResult event) {
         // The sticky event is removed first so it is not delivered again on the next register.
         getPermissionEventBus().removeStickyEvent(event);

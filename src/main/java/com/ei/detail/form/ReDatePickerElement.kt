@@ -41,7 +41,7 @@ open class ReDatePickerElement(
                pickDialog(date) {
                   // Re-picking the same date neither reassigns the value nor notifies listeners.
                   if (it != value) {
-                     value = it
+                     setValue(it)
                      // Listeners receive the field updated through the value setter, so a null
                      // date reaches no listener.
                      listeners.forEach { date?.let(it) }

@@ -10,7 +10,7 @@ class SessionWatcherComponent : SimpleLifecycleCallbacks() {
 
     override fun onActivityStopped(activity: Activity) {
         // Only a stop that follows a pause marks the app as out of the foreground.
-        if (EISessionManager.getOnPause()) {
+        if (EISessionManager.onPause) {
             setLifeCycleState(onPause = false, inForeground = false)
         }
     }
@@ -31,8 +31,8 @@ class SessionWatcherComponent : SimpleLifecycleCallbacks() {
     }
 
     private fun setLifeCycleState(onPause: Boolean? = null, inForeground: Boolean? = null) {
-        onPause?.let { EISessionManager.setOnPause(it) }
-        inForeground?.let { EISessionManager.setInForeground(it) }
+        onPause?.let { EISessionManager.onPause = it }
+        inForeground?.let { EISessionManager.inForeground = it }
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -40,12 +40,12 @@ class SessionWatcherComponent : SimpleLifecycleCallbacks() {
         // After a new instance or process loss, the session is cleaned only from an activity the
         // app may launch from; from other activities it is marked expired and cleaned when that
         // activity resumes.
-        if (EISessionManager.isNewInstanceOrGarbageCollected()) {
+        if (EISessionManager.isNewInstanceOrGarbageCollected) {
             if (activity.isSafeToLaunchAppFrom()) {
                 EISessionManager.cleanSession()
-                EISessionManager.setNewInstanceOrGarbageCollected(false)
+                EISessionManager.isNewInstanceOrGarbageCollected = false
 
-            } else if (EISessionManager.isNewInstanceOrGarbageCollected()) {
+            } else if (EISessionManager.isNewInstanceOrGarbageCollected) {
                 EISessionManager.setExpired()
             }
         }

@@ -735,6 +735,32 @@ public class GoogleAnalyticsHelper {
     }
 
     /**
+     * The flag is the content's state after the click: true when it has just been added.
+     */
+    public static void tagClickOnReadLaterInContentDetail(boolean isInReadLaterList, String articleUrl) {
+        tagEvent(EVENT_BUTTON_CLICK, READ_LATER_CATEGORY, isInReadLaterList ? READ_LATER_ADD_FROM_DETAIL_ACTION : READ_LATER_DELETE_FROM_DETAIL_ACTION, articleUrl);
+    }
+
+    public static void tagClickOnReadLaterInContentList(boolean isInReadLaterList, String originScreenName) {
+        tagEvent(EVENT_BUTTON_CLICK, READ_LATER_CATEGORY, isInReadLaterList ? READ_LATER_ADD_FROM_LIST_ACTION : READ_LATER_DELETE_FROM_LIST_ACTION, originScreenName);
+    }
+
+    public static void tagClickOnReadLaterInNotification() {
+        tagEvent(EVENT_BUTTON_CLICK, READ_LATER_CATEGORY, READ_LATER_ADD_FROM_NOTIFICATION_ACTION, "");
+    }
+
+    public static void tagClickOnReadLaterInRelatedContent(boolean isInReadLaterList, String originScreenName) {
+        tagEvent(EVENT_BUTTON_CLICK, READ_LATER_CATEGORY, isInReadLaterList ? READ_LATER_ADD_FROM_RELATED_CONTENT_ACTION : READ_LATER_DELETE_FROM_RELATED_CONTENT_ACTION, originScreenName);
+    }
+
+    /**
+     * Vue pour les écrans de liste de contenus, nommés par leur liste.
+     */
+    public static void tagContentListScreen(String listName, AnalyticsDimensions dimensions) {
+        tagScreen(listName, dimensions);
+    }
+
+    /**
      * Action liée au choix du nombre de jours d'historique à conserver.
      * @param historyDuration le nombre de jours.
      */
@@ -792,7 +818,7 @@ public class GoogleAnalyticsHelper {
             case CONTENT_LINK:
                 actionLabel = ELECTION_LINK_NAVIGATION_ACTION;
                 break;
-            case SETTINGS:
+            case SETTINGS_MENU:
             default:
                 actionLabel = ELECTION_SETTINGS_MENU_NAVIGATION_ACTION;
                 break;

@@ -12,7 +12,7 @@ import com.e_i.presse.view.ActivityBase
 class ConsentActivity : ActivityBase(), RGPDOptOutFragment.Listener {
     var viewModel: ConsentActivityViewModel? = null
 
-    override fun handleDeepLink(deepLink: Uri?) {
+    override fun handleDeepLink(deepLink: Uri) {
 
     }
 

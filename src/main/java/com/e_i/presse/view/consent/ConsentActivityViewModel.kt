@@ -12,7 +12,7 @@ class ConsentActivityViewModel(private val userRepository: UserRepository) : Vie
     class Factory(application: BaseApplication) : ViewModelProvider.NewInstanceFactory() {
         private val userRepository = application.userRepository
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Whatever class is asked for, this always builds a ConsentActivityViewModel, so it
             // must only be used for that class.
             return ConsentActivityViewModel(userRepository) as T

@@ -89,10 +89,10 @@ class RGPDOptOutFragment : FragmentBase<RGPDOptOutFragment.Listener>(), CustomTo
             }
             validateButton = view.findViewById(R.id.validate_button)
 
-            toolbar?.listener = this
+            toolbar?.setListener(this)
 
             toolbar?.let {
-                it.labelText = getString(R.string.rgpd_optout_label_title)
+                it.setLabelText(getString(R.string.rgpd_optout_label_title))
             }
 
             validateButton?.setOnClickListener(object : View.OnClickListener {
@@ -112,7 +112,7 @@ class RGPDOptOutFragment : FragmentBase<RGPDOptOutFragment.Listener>(), CustomTo
      * the fragment does not hold on to it.
      */
     override fun onDestroyView() {
-        toolbar?.listener = null
+        toolbar?.setListener(null)
         optoutSwitch?.setOnCheckedChangeListener(null)
         validateButton?.setOnClickListener(null)
 

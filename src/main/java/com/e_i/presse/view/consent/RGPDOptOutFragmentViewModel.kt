@@ -10,7 +10,7 @@ import com.e_i.presse.repository.UserRepository
 class RGPDOptOutFragmentViewModel(private val userRepository: UserRepository) : ViewModel() {
     class Factory(application: BaseApplication) : ViewModelProvider.NewInstanceFactory() {
         private val userRepository = application.userRepository
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // This always builds an RGPDOptOutFragmentViewModel, whatever class is asked for.
             return RGPDOptOutFragmentViewModel(userRepository) as T
         }

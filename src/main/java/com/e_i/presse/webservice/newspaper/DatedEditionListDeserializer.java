@@ -59,7 +59,7 @@ public class DatedEditionListDeserializer implements JsonDeserializer<KioskProdu
         }
 
         // LinkedHashMap keeps universes in the order the server listed them.
-        Map<Universe, List<DatedEdition>> datedEditionsByUniverse = new LinkedHashMap<>();
+        LinkedHashMap<Universe, List<DatedEdition>> datedEditionsByUniverse = new LinkedHashMap<>();
         JsonObject rootElement = json.getAsJsonObject();
 
 

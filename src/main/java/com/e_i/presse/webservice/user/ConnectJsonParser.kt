@@ -8,18 +8,18 @@ import com.google.gson.GsonBuilder
  * A json parser to parse the Connect WS result
  *
  */
-class ConnectJsonParser : JsonParserBase<ConnectResponse?>() {
+class ConnectJsonParser : JsonParserBase<ConnectResponse>() {
     /**
      * Lazily builds one Gson shared by every ConnectJsonParser; unsynchronized, but concurrent
      * builds are equivalent.
      */
     override fun getGson(): Gson {
-        if (gson == null) {
-            gson = GsonBuilder()
+        if (Companion.gson == null) {
+            Companion.gson = GsonBuilder()
                 .registerTypeAdapter(ConnectionDto::class.java, ConnectionDtoDeserializer())
                 .create()
         }
-        return gson!!
+        return Companion.gson!!
     }
 
     override fun getWSResponseClass(): Class<ConnectResponse> {

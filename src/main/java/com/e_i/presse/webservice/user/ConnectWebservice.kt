@@ -3,7 +3,7 @@ package com.e_i.presse.webservice.user
 import com.e_i.presse.webservice.JsonWebserviceBase2
 import com.ei.webservice.WebService
 
-class ConnectWebservice(username: String?, password: String?, validateCGU: Boolean) : JsonWebserviceBase2<ConnectionDto?, ConnectResponse?, ConnectJsonParser>("gprf/connect?") {
+class ConnectWebservice(username: String?, password: String?, validateCGU: Boolean) : JsonWebserviceBase2<ConnectionDto?, ConnectResponse, ConnectJsonParser>("gprf/connect?") {
     init {
         addParameter("email", username)
         addParameter("password", password)

@@ -6,7 +6,7 @@ import com.e_i.presse.webservice.JsonWebserviceBase2
  * Reuses the connect parser and response because both endpoints return the same ConnectionDto
  * payload.
  */
-class WhoAmIWebservice : JsonWebserviceBase2<ConnectionDto?, ConnectResponse?, ConnectJsonParser>("gprf/whoami?") {
+class WhoAmIWebservice : JsonWebserviceBase2<ConnectionDto?, ConnectResponse, ConnectJsonParser>("gprf/whoami?") {
     override fun getParser(): ConnectJsonParser {
         return ConnectJsonParser()
     }

@@ -28,7 +28,7 @@ abstract class ReDetailFragment : ReFragment() {
             arrayListOf<ReElement>().apply {
                 elementsSubList.forEach { element ->
                     this += element
-                    this += getElementsWithSubElementsInternal(elementsSubList = element.getSubElements())
+                    this += getElementsWithSubElementsInternal(elementsSubList = element.subElements)
                 }
             }
 

@@ -79,7 +79,7 @@ abstract class ReFormFragment : ReDetailFragment() {
     open fun validateForm() {
         // Hidden elements are skipped, so their requirements never block validation.
         val allRequirementsOfAllElements = visibleFormElements()
-                .flatMap { it.getRequirements() }
+                .flatMap { it.requirements }
 
         val unmatchedRequirements = allRequirementsOfAllElements.filter { ! it.isValid() }
 
@@ -93,7 +93,7 @@ abstract class ReFormFragment : ReDetailFragment() {
 
     //region Obtain ReFormElements
     fun visibleFormElements(): List<ReFormElement<*, *>> =
-            getElementsWithSubElements().filterIsInstance<ReFormElement<*, *>>().filter { it.getVisible() }
+            getElementsWithSubElements().filterIsInstance<ReFormElement<*, *>>().filter { it.visible }
     //endregion
 
     //region Keyboard-Handling

@@ -45,7 +45,7 @@ open class ReWebViewFragment : ReFragment() {
         // until no history is left.
         if (this.webView?.canGoBack() == true && forwardBackNavigationToWebView) {
             this.webView?.goBack()
-            tryInterceptNextFinishingOnBackPressed(this) { onBackPressed() }
+            tryInterceptNextFinishingOnBackPressed { onBackPressed() }
         } else {
             // Posted so the activity's back handling runs after the current interception callback
             // returns.
@@ -170,7 +170,7 @@ open class ReWebViewFragment : ReFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Subclasses can turn this off to leave back presses to the activity.
         if (shouldInterceptNextFinishingOnBackPressed) {
-            tryInterceptNextFinishingOnBackPressed(this) { onBackPressed() }
+            tryInterceptNextFinishingOnBackPressed { onBackPressed() }
         }
     }
 }

@@ -15,7 +15,7 @@ class GroupFormattingTextWatcher(
 
     init {
         // Regroups any text already in the element so it starts out formatted.
-        element.value = element.value?.format()
+        element.setValue(element.value?.format())
 
     }
 

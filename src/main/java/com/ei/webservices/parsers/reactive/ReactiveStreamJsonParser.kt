@@ -29,7 +29,7 @@ open class ReactiveStreamJsonParser<T: WebServiceResponse?>(private val response
                 // This assumes parseWebServiceResponse has set webServiceResponse; if it is still
                 // null, the !! throws and the failure is reported as a ParserException.
                 webServiceResponse!!.headers = headers
-                emitter.onSuccess(webServiceResponse)
+                emitter.onSuccess(webServiceResponse!!)
             } catch (e: Exception) {
                 emitter.onError(ParserException(e))
             }

@@ -20,14 +20,14 @@ import com.google.gson.GsonBuilder
  * Parses content detail responses; the Gson instance is built once and shared by all parser
  * instances.
  */
-class ContentDetailJsonParser : JsonParserBase<ContentDetailResponse?>() {
+class ContentDetailJsonParser : JsonParserBase<ContentDetailResponse>() {
     override fun getGson(): Gson {
         // Lazily built and not synchronized; two threads racing here each build an equivalent
         // Gson, and one simply overwrites the other.
-        if (gson == null) {
+        if (Companion.gson == null) {
             // Each polymorphic or custom-shaped model type needs its adapter here, or Gson falls
             // back to reflective parsing for it.
-            gson = GsonBuilder()
+            Companion.gson = GsonBuilder()
                 .registerTypeAdapter(ContentBase::class.java, ContentDeserializer())
                 .registerTypeAdapter(Image::class.java, ImageDeserializer())
                 .registerTypeAdapter(Comment::class.java, CommentDeserializer())
@@ -40,7 +40,7 @@ class ContentDetailJsonParser : JsonParserBase<ContentDetailResponse?>() {
                 .registerTypeAdapter(DfpTargeting::class.java, DfpTargetingDeserializer())
                 .create()
         }
-        return gson!!
+        return Companion.gson!!
     }
 
     override fun getWSResponseClass(): Class<ContentDetailResponse> {

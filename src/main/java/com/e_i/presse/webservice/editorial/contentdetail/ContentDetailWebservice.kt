@@ -7,7 +7,7 @@ import com.e_i.presse.webservice.JsonWebserviceBase2
  * Used for requesting some content details from an url.
  *
  */
-class ContentDetailWebservice(relativeUrl: String?) : JsonWebserviceBase2<ContentBase?, ContentDetailResponse?, ContentDetailJsonParser>("grdc/detail?") {
+class ContentDetailWebservice(relativeUrl: String?) : JsonWebserviceBase2<ContentBase?, ContentDetailResponse, ContentDetailJsonParser>("grdc/detail?") {
     /**
      * The content URL goes as a query parameter on the fixed detail endpoint rather than as the
      * path.

@@ -1,0 +1,12 @@
+package com.ei.containers.date.parser;
+
+/**
+ * Parse a date such as "2024-12-31".
+ */
+public class YYYYMMDDSeparatorParser extends DateParser {
+
+    @Override
+    public String getPattern() {
+        return "yyyy-MM-dd";
+    }
+}

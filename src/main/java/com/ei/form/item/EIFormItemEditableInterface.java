@@ -1,0 +1,7 @@
+package com.ei.form.item;
+
+/**
+ * Marks the form items whose value the user can edit.
+ */
+public interface EIFormItemEditableInterface {
+}

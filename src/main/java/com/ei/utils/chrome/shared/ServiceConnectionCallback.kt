@@ -1,0 +1,13 @@
+package com.ei.utils.chrome.shared
+
+import androidx.browser.customtabs.CustomTabsClient
+
+/**
+ * Told when the Custom Tabs service connects and disconnects.
+ */
+interface ServiceConnectionCallback {
+
+    fun onServiceConnected(client: CustomTabsClient?)
+
+    fun onServiceDisconnected()
+}

@@ -1,0 +1,7 @@
+package com.ei.webservice;
+
+/**
+ * Any parsed web service response.
+ */
+public interface WebServiceResponseInterface {
+}
