@@ -58,8 +58,11 @@ public final class ApplicationData {
         return "presse-gsoc";
     }
 
+    /**
+     * The installed version, "presse.version" when set (to try the version check).
+     */
     public static String getApplicationVersion() {
-        return "5.0.0";
+        return System.getProperty("presse.version", "5.0.0");
     }
 
     public static String getApplicationVersionName() {
@@ -70,8 +73,11 @@ public final class ApplicationData {
         return "26,07";
     }
 
+    /**
+     * "presse.livenews" when set; empty, the app has no timeline tab.
+     */
     public static String getLiveNewsKeywordRelativeUrl() {
-        return "/direct/fil-info";
+        return System.getProperty("presse.livenews", "/direct/fil-info");
     }
 
     public static String getMultimediaImageKeywordRelativeUrl() {
@@ -162,8 +168,11 @@ public final class ApplicationData {
         return true;
     }
 
+    /**
+     * "presse.kiosk" when set.
+     */
     public static boolean isKioskFeatureActivated() {
-        return true;
+        return Boolean.parseBoolean(System.getProperty("presse.kiosk", "true"));
     }
 
     public static boolean isMyNewsScreenActivated() {

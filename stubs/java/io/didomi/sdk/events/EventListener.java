@@ -9,6 +9,9 @@ public class EventListener {
     public void noticeClickAgree(NoticeClickAgreeEvent event) {
     }
 
+    public void noticeClickDisagree(NoticeClickDisagreeEvent event) {
+    }
+
     public void noticeClickMoreInfo(NoticeClickMoreInfoEvent event) {
     }
 

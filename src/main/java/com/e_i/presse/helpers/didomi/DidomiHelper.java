@@ -1,6 +1,7 @@
 package com.e_i.presse.helpers.didomi;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -21,6 +22,7 @@ import com.e_i.presse.helpers.dfpads.AdHelper;
 import com.e_i.presse.helpers.notification.OneSignalHelper;
 import com.e_i.presse.repository.UserRepository;
 import com.e_i.presse.utils.AdIdUtils;
+import com.e_i.presse.view.consent.ConsentActivity;
 import com.ei.utils.Log;
 import com.facebook.FacebookSdk;
 
@@ -28,6 +30,7 @@ import io.didomi.sdk.Didomi;
 import io.didomi.sdk.events.ConsentChangedEvent;
 import io.didomi.sdk.events.EventListener;
 import io.didomi.sdk.events.NoticeClickAgreeEvent;
+import io.didomi.sdk.events.NoticeClickDisagreeEvent;
 import io.didomi.sdk.events.NoticeClickMoreInfoEvent;
 import io.didomi.sdk.events.PreferencesClickAgreeToAllEvent;
 import io.didomi.sdk.exceptions.DidomiNotReadyException;
@@ -112,6 +115,12 @@ public class DidomiHelper {
                     // opt-out, so Xiti tracking mode is restored based on current Xiti consent.
                     resetUserOptOut();
                     super.noticeClickAgree(noticeClickAgreeEvent);
+                }
+
+                @Override
+                public void noticeClickDisagree(NoticeClickDisagreeEvent noticeClickDisagreeEvent) {
+                    // Refusing leaves Xiti in exempt mode: the opt-out screen lets the user refuse it too.
+                    application.startActivity(new Intent(application, ConsentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
 
                 @Override

@@ -206,10 +206,11 @@ public class MainActivityViewModel extends ViewModel {
 
         shouldDisplayOnBoardingLiveData = new MutableLiveData<>();
         // Onboarding is shown when the caller forces it. Otherwise it takes the stored flag, the
-        // first launch of this update, and no subscribed notification models all together.
+        // first launch of this update, onboarding not yet shown in this session, and no
+        // subscribed notification models all together.
         shouldDisplayOnBoardingLiveData.postValue(new Event<>(shouldOnBoardingBeDisplayed ||
                 (ApplicationData.shouldOnBoardingBeDisplayed() &&
-                        SessionData.isFirstLaunchOfUpdate() &&
+                        SessionData.isFirstLaunchOfUpdate() && !SessionData.onBoardingHasBeenDisplayed() &&
                         (notificationModelRepository.getSubscribedNotificationModelsValue().isEmpty()))));
 
         shouldDisplayElectionDialog = new MediatorLiveData<>();

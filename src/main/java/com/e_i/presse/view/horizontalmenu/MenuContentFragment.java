@@ -7,10 +7,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 
+import com.e_i.presse.ApplicationData;
 import com.e_i.presse.BaseApplication;
+import com.e_i.presse.R;
 import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.menu.MenuBase;
 import com.e_i.presse.businessmodel.menu.MenuCustomPage;
+import com.e_i.presse.businessmodel.menu.MenuFrontPage;
 import com.e_i.presse.businessmodel.menu.MenuLastContent;
 import com.e_i.presse.businessmodel.menu.MenuListByBlock;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
@@ -54,9 +57,19 @@ public class MenuContentFragment extends TabLayoutFragmentBase {
                 .observe(getViewLifecycleOwner(), new Observer<Resource<List<MenuBase>>>() {
                     @Override
                     public void onChanged(@Nullable Resource<List<MenuBase>> resource) {
-                        if (resource != null && resource.status != Status.LOADING && resource.data != null && !resource.data.equals(menus)) {
+                        if (resource != null && resource.status != Status.LOADING && resource.data != null) {
+                            // The front page comes first, then My News when activated, then the horizontal menu.
+                            List<MenuBase> pages = new ArrayList<>();
+                            pages.add(new MenuFrontPage(getString(R.string.editorial_tab_headline)));
+                            if (ApplicationData.isMyNewsScreenActivated()) {
+                                pages.add(new MenuCustomPage(getString(R.string.editorial_tab_my_news)));
+                            }
+                            pages.addAll(resource.data);
+                            if (pages.equals(menus)) {
+                                return;
+                            }
                             menus.clear();
-                            menus.addAll(resource.data);
+                            menus.addAll(pages);
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }

@@ -30,11 +30,11 @@ class ThemedListAdapter(dfpAdLoaderHelper: DfpAdLoaderHelper?, taboolaLoaderHelp
      */
     private val sharedPool = RecyclerView.RecycledViewPool()
 
-    override fun createBlockHeaderViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
+    override fun createBlockHeaderViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return BlockHeaderViewHolder.newInstance(parent,this)
     }
 
-    override fun getContentViewType(position: Int, item: ContentItem?): Int {
+    override fun getContentViewType(position: Int, item: ContentItem): Int {
         // Only the first row gets a header layout; every other row falls back to the base type
         // rules.
         return if(position == 0)

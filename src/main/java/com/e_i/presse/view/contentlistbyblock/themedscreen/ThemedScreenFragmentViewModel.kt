@@ -71,6 +71,6 @@ class ThemedScreenFragmentViewModel(contentRepository: ContentRepository, screen
         /**
          * The unchecked cast holds only when modelClass is ThemedScreenFragmentViewModel.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T = ThemedScreenFragmentViewModel(contentRepository, screenLayoutRepository, menu, appExecutors, readLaterHelper, userCapabilitiesHelper) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = ThemedScreenFragmentViewModel(contentRepository, screenLayoutRepository, menu, appExecutors, readLaterHelper, userCapabilitiesHelper) as T
     }
 }

@@ -41,15 +41,15 @@ class ThemedScreenWithToolbarFragment(menu: MenuListByBlock) : ThemedScreenFragm
         }
         // The toolbar is found in onCreateView, which runs before this, so the title can be set
         // here.
-        toolbar?.labelText = MenuUtils.getMenuTitle(menu)
+        toolbar?.setLabelText(MenuUtils.getMenuTitle(menu))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         if (view != null) {
             toolbar = view.findViewById(R.id.custom_toolbar)
-            toolbar?.listener = this
-            toolbar?.toolbarRightButtonVisibility = View.INVISIBLE
+            toolbar?.setListener(this)
+            toolbar?.setToolbarRightButtonVisibility(View.INVISIBLE)
             toolbar?.let {
                 // Read before layout, so this height may be 0 and the refresh spinner then starts
                 // at the top.
@@ -62,7 +62,7 @@ class ThemedScreenWithToolbarFragment(menu: MenuListByBlock) : ThemedScreenFragm
     override fun onDestroyView() {
         // The listener and reference are released so the destroyed view does not keep calling back
         // into this fragment.
-        toolbar?.listener = null
+        toolbar?.setListener(null)
         toolbar = null
         super.onDestroyView()
     }
