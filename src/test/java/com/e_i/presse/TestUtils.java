@@ -28,4 +28,14 @@ public final class TestUtils {
             }
         }
     }
+
+    /**
+     * For an @After: Picasso's singleton outlives the test's application, and the next application's onCreate sets it
+     * again (which Picasso refuses).
+     */
+    public static void resetPicasso() throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
 }
