@@ -1,6 +1,7 @@
 // Stand-in for FragNav 3.x: one stack of fragments per tab over a FragmentManager. The top fragment
 // of the current tab is attached to the container; the other fragments stay added but detached, so
 // each tab keeps its stack and state. Stacks are saved to and restored from the instance state.
+// Transactions are committed, not executed at once: the fragment manager runs them on the next loop.
 package com.ncapdevi.fragnav;
 
 import android.os.Bundle;
@@ -31,6 +32,7 @@ public class FragNavController {
     private RootFragmentListener rootFragmentListener;
     private int currentTab;
     private int tagCount;
+    private Fragment currentFrag;
 
     public FragNavController(@NonNull FragmentManager fragmentManager, int containerId) {
         this.fragmentManager = fragmentManager;
@@ -55,7 +57,7 @@ public class FragNavController {
         currentTab = index;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         addRootIfEmpty(transaction, index);
-        commit(transaction);
+        transaction.commit();
     }
 
     public void onSaveInstanceState(@NonNull Bundle outState) {
@@ -72,7 +74,7 @@ public class FragNavController {
             return null;
         }
         List<String> stack = stacks.get(currentTab);
-        return fragmentManager.findFragmentByTag(stack.get(stack.size() - 1));
+        return find(stack.get(stack.size() - 1));
     }
 
     public void switchTab(int index) {
@@ -83,9 +85,9 @@ public class FragNavController {
         detachCurrent(transaction);
         currentTab = index;
         if (!addRootIfEmpty(transaction, index)) {
-            transaction.attach(getCurrentFrag());
+            transaction.attach(currentFrag = getCurrentFrag());
         }
-        commit(transaction);
+        transaction.commit();
     }
 
     public void pushFragment(@Nullable Fragment fragment, @Nullable FragNavTransactionOptions options) {
@@ -98,7 +100,7 @@ public class FragNavController {
         }
         detachCurrent(transaction);
         add(transaction, fragment);
-        commit(transaction);
+        transaction.commit();
     }
 
     public void popFragment() {
@@ -116,8 +118,8 @@ public class FragNavController {
             transaction.setCustomAnimations(options.popEnterAnimation, options.popExitAnimation);
         }
         removeTop(transaction);
-        transaction.attach(getCurrentFrag());
-        commit(transaction);
+        transaction.attach(currentFrag = getCurrentFrag());
+        transaction.commit();
     }
 
     /** Pops every fragment of the current tab above its root. */
@@ -130,8 +132,8 @@ public class FragNavController {
         while (stack.size() > 1) {
             removeTop(transaction);
         }
-        transaction.attach(getCurrentFrag());
-        commit(transaction);
+        transaction.attach(currentFrag = getCurrentFrag());
+        transaction.commit();
     }
 
     /** Puts the fragment in place of the top fragment of the current tab. */
@@ -141,7 +143,7 @@ public class FragNavController {
             removeTop(transaction);
         }
         add(transaction, fragment);
-        commit(transaction);
+        transaction.commit();
     }
 
     private boolean addRootIfEmpty(FragmentTransaction transaction, int index) {
@@ -156,6 +158,7 @@ public class FragNavController {
         String tag = fragment.getClass().getName() + (++tagCount);
         transaction.add(containerId, fragment, tag);
         stacks.get(currentTab).add(tag);
+        currentFrag = fragment;
     }
 
     private void detachCurrent(FragmentTransaction transaction) {
@@ -167,15 +170,15 @@ public class FragNavController {
 
     private void removeTop(FragmentTransaction transaction) {
         List<String> stack = stacks.get(currentTab);
-        Fragment top = fragmentManager.findFragmentByTag(stack.remove(stack.size() - 1));
+        Fragment top = find(stack.remove(stack.size() - 1));
         if (top != null) {
             transaction.remove(top);
         }
     }
 
-    private void commit(FragmentTransaction transaction) {
-        transaction.commit();
-        fragmentManager.executePendingTransactions();
+    /** The fragment with that tag; the current one may still wait in a committed transaction. */
+    private Fragment find(String tag) {
+        return currentFrag != null && tag.equals(currentFrag.getTag()) ? currentFrag : fragmentManager.findFragmentByTag(tag);
     }
 
     public interface RootFragmentListener {

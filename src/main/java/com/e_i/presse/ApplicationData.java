@@ -129,7 +129,7 @@ public final class ApplicationData {
     }
 
     public static String getOneSignalApplicationKey() {
-        return "presse-onesignal";
+        return "00000000-0000-0000-0000-000000000000";
     }
 
     public static String getXitiSSLKey() {
@@ -191,8 +191,11 @@ public final class ApplicationData {
         return true;
     }
 
+    /**
+     * "presse.customerarea" when set; false opens the profile form in its place.
+     */
     public static boolean shouldCustomerAreaBeDisplayed() {
-        return true;
+        return Boolean.parseBoolean(System.getProperty("presse.customerarea", "true"));
     }
 
     public static boolean shouldDigitekaSmartPlayerBeDisplayed() {

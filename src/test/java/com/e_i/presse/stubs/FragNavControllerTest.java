@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -53,16 +55,19 @@ public class FragNavControllerTest {
         controller.pushFragment(detail, new FragNavTransactionOptions.Builder().customAnimations(0, 0, 0, 0).build());
 
         controller.switchTab(FragNavController.TAB2);
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment otherRoot = controller.getCurrentFrag();
         assertNotSame(home, otherRoot);
         assertTrue(detail.isDetached());
 
         controller.switchTab(FragNavController.TAB1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(detail, controller.getCurrentFrag());
         assertTrue(otherRoot.isDetached());
         assertSame(detail, activity.getSupportFragmentManager().findFragmentById(container.getId()));
 
         controller.popFragment();
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(home, controller.getCurrentFrag());
         assertFalse(detail.isAdded());
         assertFalse(home.isDetached());

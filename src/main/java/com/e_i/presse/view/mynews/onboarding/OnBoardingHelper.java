@@ -1,6 +1,10 @@
 package com.e_i.presse.view.mynews.onboarding;
 
+import com.e_i.presse.BaseApplication;
 import com.e_i.presse.businessmodel.editorial.Keyword;
+import com.e_i.presse.businessmodel.menu.MenuBase;
+import com.e_i.presse.businessmodel.menu.MenuFolder;
+import com.e_i.presse.businessmodel.menu.MenuListContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +18,27 @@ public class OnBoardingHelper
 
     public static List<Keyword> getOnBoardingKeywords()
     {
-        // Lazily creates an empty list so callers never get null.
-        if (keywords == null)
+        // Offers the keywords of the stored menu's section lists, folders included.
+        if (keywords == null || keywords.isEmpty())
         {
             keywords = new ArrayList<Keyword>();
+            addKeywords(BaseApplication.getApplication().getMenuRepository().mainMenuStorage.loadFromStorageSynchronized());
         }
         return keywords;
+    }
+
+    private static void addKeywords(List<MenuBase> menus)
+    {
+        for (MenuBase menu : menus)
+        {
+            if (menu instanceof MenuListContent)
+            {
+                keywords.add(new Keyword(menu.getTitle(), ((MenuListContent) menu).getKeyword(), null));
+            }
+            else if (menu instanceof MenuFolder && ((MenuFolder) menu).getSubMenus() != null)
+            {
+                addKeywords(((MenuFolder) menu).getSubMenus());
+            }
+        }
     }
 }

@@ -1,0 +1,72 @@
+package com.e_i.presse.view.contentviewer;
+
+import static com.e_i.presse.TestUtils.await;
+import static com.e_i.presse.view.detailcontent.ContentDetailTest.content;
+import static com.e_i.presse.view.detailcontent.ContentDetailTest.contents;
+import static com.e_i.presse.view.detailcontent.ContentDetailTest.load;
+import static com.e_i.presse.view.detailcontent.ContentDetailTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.e_i.presse.Backend;
+import com.e_i.presse.TestUtils;
+import com.e_i.presse.businessmodel.editorial.content.Audio;
+import com.e_i.presse.businessmodel.editorial.content.ContentBase;
+import com.e_i.presse.businessmodel.editorial.content.Video;
+import com.e_i.presse.view.Screens;
+import com.e_i.presse.view.contentviewer.audio.AudioFragment;
+import com.e_i.presse.view.contentviewer.freehtml.FreeHtmlComponentFragment;
+import com.e_i.presse.view.contentviewer.gallery.GalleryFragment;
+import com.e_i.presse.view.contentviewer.video.VideoFragment;
+import com.e_i.presse.view.home.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The full-screen viewers MainActivity opens from a detail (J14). */
+@RunWith(RobolectricTestRunner.class)
+public class ContentViewerTest {
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
+
+    @After
+    public void resetPicasso() throws ReflectiveOperationException {
+        TestUtils.resetPicasso();
+    }
+
+    @Test
+    public void galleryVideoAudioAndFreeHtmlViewers() {
+        MainActivity activity = Screens.home();
+        ContentBase gallery = load(contents("Gallery").get(0));
+        activity.userHasClickedOnGallery(gallery, gallery.getImages());
+        GalleryFragment pager = shown(activity, GalleryFragment.class, f -> f.viewPager.getAdapter().getCount() > 1);
+        pager.viewPager.setCurrentItem(1);
+        assertEquals(gallery.getImages().get(1).getCaption(), pager.textViewLegend.getText().toString());
+
+        Video video = (Video) load(contents("Video").get(0));
+        activity.userHasClickedOnVideo(video);
+        VideoFragment player = shown(activity, VideoFragment.class, f -> shadowOf(f.webView).getLastLoadedUrl() != null);
+        assertEquals(video.getSource(), shadowOf(player.webView).getLastLoadedUrl());
+
+        Audio audio = (Audio) load(content(contents("Audio"), "audio-0"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getSourceUrl()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        activity.userHasClickedOnAudio(audio);
+        AudioFragment listening = shown(activity, AudioFragment.class, f -> f.isPrepared);
+        assertTrue(listening.mediaPlayer.isPlaying());
+        listening.playButton.performClick();
+        assertTrue(!listening.mediaPlayer.isPlaying());
+
+        activity.userHasClickedOnFreeHtmlComponent("<p>Composant libre</p>");
+        FreeHtmlComponentFragment html = shown(activity, FreeHtmlComponentFragment.class, f -> shadowOf(f.webView).getLastLoadDataWithBaseURL() != null);
+        assertEquals("<p>Composant libre</p>", shadowOf(html.webView).getLastLoadDataWithBaseURL().data);
+    }
+}
