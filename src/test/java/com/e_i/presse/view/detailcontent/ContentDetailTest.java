@@ -9,19 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.e_i.presse.businessmodel.editorial.content.ContentBase;
-import com.e_i.presse.businessmodel.editorial.content.Survey;
-import com.e_i.presse.businessmodel.editorial.content.survey.SurveyOption;
-import com.e_i.presse.view.detailcontent.nativeviews.NativeContentDetailFragment;
-import com.e_i.presse.view.detailcontent.nativeviews.audio.AudioDetailFragment;
-import com.e_i.presse.view.detailcontent.nativeviews.gallery.GalleryDetailFragment;
-import com.e_i.presse.view.detailcontent.nativeviews.live.LiveDetailFragment;
-import com.e_i.presse.view.detailcontent.nativeviews.survey.SurveyDetailFragment;
-import com.e_i.presse.view.detailcontent.nativeviews.video.VideoDetailFragment;
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Predicate;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -29,13 +16,22 @@ import com.e_i.presse.Backend;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.TestUtils;
 import com.e_i.presse.businessmodel.editorial.content.Article;
+import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.editorial.content.ContentLightList;
+import com.e_i.presse.businessmodel.editorial.content.Survey;
+import com.e_i.presse.businessmodel.editorial.content.survey.SurveyOption;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.helpers.suggestion.UserPath;
 import com.e_i.presse.view.Screens;
 import com.e_i.presse.view.contentlist.ContentListWithToolbarFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.NativeContentDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.audio.AudioDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.gallery.GalleryDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.live.LiveDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.survey.SurveyDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.video.VideoDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RestrictedDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RichContentDetailFragment;
@@ -48,9 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 /** Content details opened from a list as MainActivity opens them (J11-J13). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +76,20 @@ public class ContentDetailTest {
         return list.get();
     }
 
+    public static ContentLight content(List<ContentLight> list, String key) {
+        for (ContentLight content : list) if (content.getKey().equals(key)) return content;
+        throw new AssertionError(key);
+    }
+
+    public static ContentBase load(ContentLight content) {
+        AtomicReference<ContentBase> loaded = new AtomicReference<>();
+        BaseApplication.getApplication().getContentRepository().getContent(content.getUrl()).observeForever(r -> {
+            if (r.isFinal()) loaded.set(r.getData());
+        });
+        await(() -> loaded.get() != null);
+        return loaded.get();
+    }
+
     /** The attached fragment of that type once it holds what it should show. */
     public static <T extends Fragment> T shown(MainActivity activity, Class<T> type, Predicate<T> ready) {
         AtomicReference<T> found = new AtomicReference<>();
@@ -96,7 +109,7 @@ public class ContentDetailTest {
     }
 
     /** The web detail of that type showing the given content, once its page is loaded. */
-    static <T extends WebContentDetailFragment<?, ?>> T page(MainActivity activity, Class<T> type, ContentLight content) {
+    public static <T extends WebContentDetailFragment<?, ?>> T page(MainActivity activity, Class<T> type, ContentLight content) {
         return shown(activity, type, f -> f.isWebViewLoaded && f.content.getKey().equals(content.getKey()));
     }
 
@@ -146,11 +159,6 @@ public class ContentDetailTest {
         assertEquals(article.content.getKeywords().get(0).getRelativeUrl(), ((MenuListContent) Screens.find(activity, ContentListWithToolbarFragment.class).menu).getKeyword());
     }
 
-    public static ContentLight content(List<ContentLight> list, String key) {
-        for (ContentLight content : list) if (content.getKey().equals(key)) return content;
-        throw new AssertionError(key);
-    }
-
     @Test
     public void paidContentStaysBehindThePaywallAndRichContentShowsItsComponents() {
         MainActivity activity = Screens.home();
@@ -188,14 +196,5 @@ public class ContentDetailTest {
         await(() -> survey.viewModel.voteEntity != null);
         Survey counted = (Survey) load(poll);
         assertEquals(option.getNumberOfVotesReceived() + 1, counted.getOptions().get(1).getNumberOfVotesReceived());
-    }
-
-    public static ContentBase load(ContentLight content) {
-        AtomicReference<ContentBase> loaded = new AtomicReference<>();
-        BaseApplication.getApplication().getContentRepository().getContent(content.getUrl()).observeForever(r -> {
-            if (r.isFinal()) loaded.set(r.getData());
-        });
-        await(() -> loaded.get() != null);
-        return loaded.get();
     }
 }

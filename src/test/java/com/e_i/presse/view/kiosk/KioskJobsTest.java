@@ -3,8 +3,8 @@ package com.e_i.presse.view.kiosk;
 import static com.e_i.presse.TestUtils.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +19,7 @@ import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.newspaper.DownloadedEvdarixProduct;
 import com.e_i.presse.businessmodel.newspaper.DownloadedPdfProduct;
 import com.e_i.presse.businessmodel.newspaper.DownloadedProductBase;
+import com.e_i.presse.helpers.datededitiondownload.DatedEditionDownloadHelper;
 import com.e_i.presse.view.common.MessageDialog;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.kiosk.catalog.CatalogFragment;
@@ -43,8 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** J21-J23: the kiosk tab of the app against the backend stand-in (only today's editions are free there). */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +186,25 @@ public class KioskJobsTest {
         await(() -> downloaded().size() == 1);
         assertTrue(downloaded().get(0) instanceof DownloadedEvdarixProduct);
         assertFalse(new File(pages.filePath).exists());
+    }
+
+    /** A page archive entry that leaves its folder (here for a sibling folder sharing its name's start) stops the unpacking. */
+    @Test
+    public void pageArchiveCannotWriteOutsideItsFolder() throws IOException {
+        File root = Files.createTempDirectory("kiosk").toFile();
+        File archive = new File(root, "page.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            zip.putNextEntry(new ZipEntry("full_1.jpg"));
+            zip.write(1);
+            zip.putNextEntry(new ZipEntry("../out2/page_1.jpg"));
+            zip.write(1);
+        }
+        try {
+            DatedEditionDownloadHelper.unzip(archive, new File(root, "out"));
+            fail();
+        } catch (IOException expected) {
+            assertTrue(new File(root, "out/full_1.jpg").exists());
+            assertFalse(new File(root, "out2").exists());
+        }
     }
 }
