@@ -4,8 +4,6 @@
 package com.taboola.android;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.taboola.android.globalNotifications.GlobalNotificationReceiver;
@@ -63,7 +61,7 @@ public class TaboolaWidget extends FrameLayout {
     }
 
     public void fetchContent() {
-        new Handler(Looper.getMainLooper()).post(() -> GlobalNotificationReceiver.notifyDidFailAd(this, "NO_ITEMS"));
+        GlobalNotificationReceiver.notifyDidFailAd(this, "NO_ITEMS");
     }
 
     public void destroy() {

@@ -1,7 +1,10 @@
-// Stand-in for the Taboola SDK 2.x: delivers widget notifications to every registered receiver.
+// Stand-in for the Taboola SDK 2.x: delivers widget notifications as local broadcasts, on the main thread, to the
+// receivers registered when they are sent and still registered then.
 package com.taboola.android.globalNotifications;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.taboola.android.TaboolaWidget;
 
@@ -32,11 +35,14 @@ public class GlobalNotificationReceiver {
     }
 
     public static void notifyDidFailAd(TaboolaWidget widget, String error) {
-        for (GlobalNotificationReceiver receiver : new ArrayList<>(registered)) {
-            if (receiver.listener != null) {
-                receiver.listener.taboolaDidFailAd(widget, error);
+        List<GlobalNotificationReceiver> receivers = new ArrayList<>(registered);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (GlobalNotificationReceiver receiver : receivers) {
+                if (registered.contains(receiver) && receiver.listener != null) {
+                    receiver.listener.taboolaDidFailAd(widget, error);
+                }
             }
-        }
+        });
     }
 
     public interface OnGlobalNotificationsListener {

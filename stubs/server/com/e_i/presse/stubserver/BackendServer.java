@@ -296,8 +296,8 @@ public class BackendServer {
                 return checkVersion(call);
             case "gmob/menu": {
                 JsonObject menus = new JsonObject();
-                menus.add("main", data.get("menus").getAsJsonObject().get("main"));
-                menus.add("additional", data.get("menus").getAsJsonObject().get("additional"));
+                menus.add("main", externalsOnThisServer(call, data.get("menus").getAsJsonObject().get("main").deepCopy()));
+                menus.add("additional", externalsOnThisServer(call, data.get("menus").getAsJsonObject().get("additional").deepCopy()));
                 return menus;
             }
             case "grdc/homepages":
@@ -595,6 +595,19 @@ public class BackendServer {
         return 0;
     }
 
+    /** The menus, each external entry with a site-relative address given that address on this server. */
+    private JsonElement externalsOnThisServer(Call call, JsonElement menus) {
+        for (JsonElement element : menus.getAsJsonArray()) {
+            JsonObject menu = element.getAsJsonObject();
+            if (menu.has("items")) {
+                externalsOnThisServer(call, menu.get("items"));
+            } else if (menu.get("type").getAsString().equals("external") && menu.get("url").getAsString().startsWith("/")) {
+                menu.addProperty("url", call.host + menu.get("url").getAsString().substring(1));
+            }
+        }
+        return menus;
+    }
+
     private JsonElement checkVersion(Call call) {
         String version = call.param("appversion").isEmpty() ? call.param("version") : call.param("appversion");
         JsonObject result = new JsonObject();
@@ -608,7 +621,7 @@ public class BackendServer {
             result.addProperty("status", "CURRENT");
             result.addProperty("message", "");
         }
-        result.addProperty("url", app().get("storeUrl").getAsString());
+        result.addProperty("url", app().get("storePackage").getAsString());
         return result;
     }
 
@@ -1015,7 +1028,12 @@ public class BackendServer {
         detail.addProperty("preview", content.get("text").getAsString());
         detail.add("image", image(call, content.get("image").getAsString(), content.get("title").getAsString()));
         detail.addProperty("standfirst", content.get("text").getAsString());
-        detail.add("images", images(call, content, content.get("title").getAsString()));
+        JsonArray images = images(call, content, content.get("title").getAsString());
+        if (images.size() == 0 && (type.equals("Video") || type.equals("Audio"))) {
+            // a video or a sound shows its picture in its header
+            images.add(detail.get("image"));
+        }
+        detail.add("images", images);
         detail.addProperty("remainingContent", 0);
         switch (type) {
             case "Article": {

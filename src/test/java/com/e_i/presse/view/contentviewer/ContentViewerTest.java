@@ -3,7 +3,7 @@ package com.e_i.presse.view.contentviewer;
 import static com.e_i.presse.TestUtils.await;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.content;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.contents;
-import static com.e_i.presse.view.detailcontent.ContentDetailTest.load;
+import static com.e_i.presse.view.detailcontent.ContentDetailTest.open;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,11 @@ import com.e_i.presse.view.contentviewer.audio.AudioFragment;
 import com.e_i.presse.view.contentviewer.freehtml.FreeHtmlComponentFragment;
 import com.e_i.presse.view.contentviewer.gallery.GalleryFragment;
 import com.e_i.presse.view.contentviewer.video.VideoFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.NativeContentDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.audio.AudioDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.gallery.GalleryDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.video.VideoDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeHeaderViewHolder;
 import com.e_i.presse.view.home.MainActivity;
 
 import org.junit.After;
@@ -43,23 +48,34 @@ public class ContentViewerTest {
         TestUtils.resetPicasso();
     }
 
+    /** Clicks the picture in the header of the native detail. */
+    private static void clickHeader(NativeContentDetailFragment<?, ?> detail) {
+        await(() -> detail.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        ((NativeHeaderViewHolder) detail.recyclerView.findViewHolderForAdapterPosition(0)).imageView.performClick();
+    }
+
     @Test
     public void galleryVideoAudioAndFreeHtmlViewers() {
         MainActivity activity = Screens.home();
-        ContentBase gallery = load(contents("Gallery").get(0));
-        activity.userHasClickedOnGallery(gallery, gallery.getImages());
+        GalleryDetailFragment detail = open(activity, GalleryDetailFragment.class, contents("Gallery").get(0));
+        ContentBase gallery = detail.viewModel.getContent();
+        clickHeader(detail);
         GalleryFragment pager = shown(activity, GalleryFragment.class, f -> f.viewPager.getAdapter().getCount() > 1);
         pager.viewPager.setCurrentItem(1);
         assertEquals(gallery.getImages().get(1).getCaption(), pager.textViewLegend.getText().toString());
+        activity.onBackPressed();
+        shown(activity, GalleryDetailFragment.class, f -> f.adapter.getItemCount() > 0);
 
-        Video video = (Video) load(contents("Video").get(0));
-        activity.userHasClickedOnVideo(video);
+        VideoDetailFragment videoDetail = open(activity, VideoDetailFragment.class, contents("Video").get(0));
+        Video video = (Video) videoDetail.viewModel.getContent();
+        clickHeader(videoDetail);
         VideoFragment player = shown(activity, VideoFragment.class, f -> shadowOf(f.webView).getLastLoadedUrl() != null);
         assertEquals(video.getSource(), shadowOf(player.webView).getLastLoadedUrl());
 
-        Audio audio = (Audio) load(content(contents("Audio"), "audio-0"));
+        AudioDetailFragment audioDetail = open(activity, AudioDetailFragment.class, content(contents("Audio"), "audio-0"));
+        Audio audio = (Audio) audioDetail.viewModel.getContent();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getSourceUrl()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        activity.userHasClickedOnAudio(audio);
+        clickHeader(audioDetail);
         AudioFragment listening = shown(activity, AudioFragment.class, f -> f.isPrepared);
         assertTrue(listening.mediaPlayer.isPlaying());
         listening.playButton.performClick();

@@ -114,7 +114,7 @@ public class ContentDetailTest {
     }
 
     /** Opens the content as a one-item list and returns its native detail once its rows are there. */
-    static <T extends NativeContentDetailFragment<?, ?>> T open(MainActivity activity, Class<T> type, ContentLight content) {
+    public static <T extends NativeContentDetailFragment<?, ?>> T open(MainActivity activity, Class<T> type, ContentLight content) {
         activity.userHasClickedOnContent(Collections.singletonList(content), 0, UserPath.LIST);
         return shown(activity, type, f -> f.content.getKey().equals(content.getKey()) && f.adapter.getItemCount() > 0);
     }

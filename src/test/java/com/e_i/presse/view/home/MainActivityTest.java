@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -119,6 +120,8 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         CheckVersionActivity screen = Robolectric.buildActivity(CheckVersionActivity.class, intent).setup().get();
         assertEquals(View.GONE, screen.cancelButton.getVisibility());
+        screen.validateButton.performClick();
+        assertEquals(Uri.parse("market://details?id=" + screen.getPackageName()), shadowOf(screen).getNextStartedActivity().getData());
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -164,6 +167,8 @@ public class KioskJobsTest {
         clickEdition(activity, RIV_TODAY);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), started.getComponent().getClassName());
+        View reading = Robolectric.buildActivity(ReaderActivity.class, started).setup().get().getWindow().getDecorView();
+        reading.draw(new Canvas(Bitmap.createBitmap(reading.getWidth(), reading.getHeight(), Bitmap.Config.ARGB_8888)));
 
         // A paid edition is not downloaded: the purchase screen opens instead
         clickEdition(activity, RIV_YESTERDAY);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import com.e_i.presse.Backend;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.content.ContentType;
 import com.e_i.presse.businessmodel.menu.MenuBase;
+import com.e_i.presse.businessmodel.menu.MenuExternal;
 import com.e_i.presse.businessmodel.menu.MenuLocationList;
 import com.e_i.presse.businessmodel.menu.MenuSubscription;
 import com.e_i.presse.repository.content.object.ContentItem;
@@ -70,6 +72,11 @@ public class BurgerMenuFragmentTest {
         activity.onBackPressed();
         open(activity, burger[0], m -> m instanceof MenuSubscription, InAppPurchaseFragment.class);
         activity.onBackPressed();
+        open(activity, burger[0], m -> m instanceof MenuExternal, BurgerMenuFragment.class);
+        Intent[] view = new Intent[1];
+        await(() -> (view[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertEquals("/annonces", view[0].getData().getPath());
         assertEquals(BurgerMenuFragment.class, activity.controller.getCurrentFrag().getClass());
     }
 

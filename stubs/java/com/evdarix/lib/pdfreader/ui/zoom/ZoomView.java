@@ -1,10 +1,12 @@
 // Stand-in for the evdarix PDF reader library: one or two pages (side by side) fitted in the view, drawn from
-// the edition's PDF through PdfPageRenderer, with the renderers over them. Pages are not zoomed here.
+// the edition's PDF through PdfPageRenderer, with the renderers over them. Pages are not zoomed here. Where Pdfium's
+// native library can't load, pages stay blank under the renderers.
 package com.evdarix.lib.pdfreader.ui.zoom;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.ViewParent;
@@ -12,6 +14,7 @@ import android.view.ViewParent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.evdarix.lib.pdfreader.PdfReader;
 import com.evdarix.lib.pdfreader.model.material.Material;
 import com.evdarix.lib.pdfreader.model.material.Page;
 import com.evdarix.lib.pdfreader.render.PageRenderer;
@@ -93,7 +96,17 @@ public class ZoomView extends RenderView {
             }
             if (bitmaps[which] == null || bitmaps[which].getWidth() != width || bitmaps[which].getHeight() != height) {
                 bitmaps[which] = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                pageRenderer.renderPage(material.getPdfFile(), page.getIndex() + 1, width, height, 0, 0, bitmaps[which]);
+                try {
+                    pageRenderer.renderPage(material.getPdfFile(), page.getIndex() + 1, width, height, 0, 0, bitmaps[which]);
+                } catch (UnsatisfiedLinkError e) {
+                    // Pdfium's native library loads on Android only: elsewhere the page stays blank, and the reader's
+                    // listener is told why.
+                    bitmaps[which].eraseColor(Color.WHITE);
+                    PdfReader.ErrorListener listener = PdfReader.getCurrentErrorListener();
+                    if (listener != null) {
+                        listener.onPdfError(new Exception(e));
+                    }
+                }
             }
             canvas.drawBitmap(bitmaps[which], rect.left, rect.top, null);
             drawRenderers(canvas, page, rect);
