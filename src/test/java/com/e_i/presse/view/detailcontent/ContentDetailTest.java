@@ -31,6 +31,7 @@ import com.e_i.presse.view.detailcontent.nativeviews.audio.AudioDetailFragment;
 import com.e_i.presse.view.detailcontent.nativeviews.gallery.GalleryDetailFragment;
 import com.e_i.presse.view.detailcontent.nativeviews.live.LiveDetailFragment;
 import com.e_i.presse.view.detailcontent.nativeviews.survey.SurveyDetailFragment;
+import com.e_i.presse.view.detailcontent.nativeviews.survey.SurveyDetailFragmentViewModel.SurveyItem;
 import com.e_i.presse.view.detailcontent.nativeviews.video.VideoDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RestrictedDetailFragment;
@@ -192,9 +193,13 @@ public class ContentDetailTest {
         ContentLight poll = content(contents("Poll"), "poll-0");
         SurveyDetailFragment survey = open(activity, SurveyDetailFragment.class, poll);
         SurveyOption option = ((Survey) survey.viewModel.getContent()).getOptions().get(1);
+        int before = option.getNumberOfVotesReceived();
         survey.userHasClickedOnVoteForSurvey(option, 1);
         await(() -> survey.viewModel.voteEntity != null);
         Survey counted = (Survey) load(poll);
-        assertEquals(option.getNumberOfVotesReceived() + 1, counted.getOptions().get(1).getNumberOfVotesReceived());
+        assertEquals(before + 1, counted.getOptions().get(1).getNumberOfVotesReceived());
+        int total = counted.getOptions().stream().mapToInt(SurveyOption::getNumberOfVotesReceived).sum();
+        await(() -> survey.viewModel.getNativeItemListLiveData().getValue().stream().anyMatch(i -> i instanceof SurveyItem
+                && ((SurveyItem) i).hasAlreadyVoted && ((SurveyItem) i).numberOfVotes == total));
     }
 }

@@ -128,6 +128,8 @@ public class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentVi
                             surveyVoteLiveData.removeSource(voteResultLiveData);
                         }
                         if (bodyResource.isSuccess()) {
+                            // The reply carries no counts: the shown option counts the vote itself.
+                            option.numberOfVotesReceived++;
                             Date date = new Date();
                             SurveyVoteEntity options = new SurveyVoteEntity(content.getKey(), option.getKey(), date);
                             // The vote is stored locally so that hasAlreadyVoted turns true. The
