@@ -1,12 +1,13 @@
 package com.e_i.presse;
 
 /**
- * The application's configuration. Every web service address derives from one setting, the system
- * property "presse.backend", which points at the machine serving the backend.
+ * The application's configuration. Every web service address derives from the system property
+ * "presse.backend", which points at the machine serving the backend, or from "presse.website", the website's.
  */
 public final class ApplicationData {
 
     public static final String BACKEND_PROPERTY = "presse.backend";
+    public static final String WEBSITE_PROPERTY = "presse.website";
 
     private ApplicationData() {
     }
@@ -27,11 +28,12 @@ public final class ApplicationData {
     }
 
     /**
-     * The backend without its last "/", since callers append paths starting with one.
+     * The website, the system property "presse.website" (a www name, which the tests and the start resolve to
+     * this machine), without its last "/", since callers append paths starting with one.
      */
     public static String getWebsiteBaseUrl() {
-        String backendUrl = getBackendUrl();
-        return backendUrl.endsWith("/") ? backendUrl.substring(0, backendUrl.length() - 1) : backendUrl;
+        String websiteUrl = System.getProperty(WEBSITE_PROPERTY, "http://www.presse.test:8089/");
+        return websiteUrl.endsWith("/") ? websiteUrl.substring(0, websiteUrl.length() - 1) : websiteUrl;
     }
 
     public static String getWebsiteWebserviceBaseUrl() {

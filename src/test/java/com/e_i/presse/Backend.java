@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * One backend stand-in for the whole test JVM; the app finds it through the presse.backend setting.
+ * One backend stand-in for the whole test JVM; the app finds it through the presse.backend and presse.website settings.
  * Call {@link #start()} from a @BeforeClass, before Robolectric creates the application.
  */
 public final class Backend {
@@ -24,6 +24,7 @@ public final class Backend {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("presse.backend", server.baseUrl());
+            System.setProperty("presse.website", server.websiteUrl());
         }
         return server;
     }

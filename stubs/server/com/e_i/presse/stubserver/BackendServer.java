@@ -38,7 +38,9 @@ import java.util.concurrent.Executors;
  * (read from the working directory, the project root). With backend = "http://127.0.0.1:<port>/":
  * - JSON base (JsonWebserviceBaseUrl, also GSOC and logcrash): backend + "json/"
  * - XML base (XmlWebserviceBaseUrl): backend + "xml?"
- * - website and website web services (logout, city search, web pages): backend without its last "/"
+ * - website and website web services (logout, city search, web pages): website = "http://www.presse.test:<port>",
+ *   a name that the hosts file beside this package (stubs/server/hosts) resolves to this machine; the contents'
+ *   web and share addresses are on it
  * - pictures: backend + "img/<size token>/<file>", media: backend + "media/", reader archives: backend + "evdarix/"
  * Sessions are the IdSes cookie; nobody is a subscriber and every purchase receipt is refused.
  */
@@ -111,6 +113,10 @@ public class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public String websiteUrl() {
+        return "http://www.presse.test:" + port() + "/";
     }
 
     public void stop() {
@@ -952,7 +958,7 @@ public class BackendServer {
         String url = call.param("url");
         JsonObject content = null;
         for (JsonObject c : contents) {
-            if (!type(c).equals("External") && (url.equals(url(c)) || url.equals(call.host + url(c).substring(1)))) {
+            if (!type(c).equals("External") && (url.equals(url(c)) || url.equals(websiteUrl() + url(c).substring(1)))) {
                 content = c;
             }
         }
@@ -968,7 +974,7 @@ public class BackendServer {
         result.addProperty("title", content.get("title").getAsString());
         result.addProperty("headline", content.get("headline").getAsString());
         result.addProperty("url", url(content));
-        result.addProperty("weburl", call.host + url(content).substring(1));
+        result.addProperty("weburl", websiteUrl() + url(content).substring(1));
         result.addProperty("author", content.get("author").getAsString());
         result.addProperty("gsoc", gsoc(content));
         result.addProperty("views", views.get(key));

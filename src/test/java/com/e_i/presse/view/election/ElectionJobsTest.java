@@ -14,6 +14,7 @@ import android.net.Uri;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.e_i.presse.ApplicationData;
 import com.e_i.presse.Backend;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
@@ -95,7 +96,7 @@ public class ElectionJobsTest {
         assertEquals("mon-1", subscriptions().get(1));
 
         // The results page, from the app's link to it
-        String results = "/elections/rivebourg";
+        String results = ApplicationData.getWebsiteBaseUrl() + "/elections/rivebourg";
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://elections?url=" + Uri.encode(results))));
         await(() -> find(activity.getSupportFragmentManager(), ElectionResultFragment.class) != null);
         assertEquals(results, find(activity.getSupportFragmentManager(), ElectionResultFragment.class).url);

@@ -2,12 +2,14 @@ package com.e_i.presse.view.settings;
 
 import static com.e_i.presse.TestUtils.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import com.e_i.presse.ApplicationData;
 import com.e_i.presse.Backend;
 import com.e_i.presse.R;
 import com.e_i.presse.view.Screens;
@@ -65,16 +67,17 @@ public class SettingsFragmentTest {
         }
     }
 
-    /** J32: app links open a detail, a list and the election results. */
+    /** J32: app links and the website's addresses open a detail, a list and the election results. */
     @Test
     public void deepLinksOpenDetailListAndElections() {
         MainActivity activity = Screens.home();
-        ContentDetailHolderFragment detail = link(activity, "presse://content/detail?cmsUrl=/actualite/politique/article-1.html", ContentDetailHolderFragment.class);
+        String site = ApplicationData.getWebsiteBaseUrl();
+        ContentDetailHolderFragment detail = link(activity, site + "/actualite/politique/article-1.html", ContentDetailHolderFragment.class);
         assertEquals("Article 2 : La nouvelle saison", detail.content.getTitle());
         activity.userHasClickedOnBackButton();
         link(activity, "presse://content/list?cmsUrl=/actualite/politique", ContentListWithToolbarFragment.class);
         await(() -> activity.viewModel.getElectionConfigurationValue() != null);
-        ElectionResultFragment results = link(activity, "presse://elections?url=/elections/rivebourg", ElectionResultFragment.class);
-        assertEquals("/elections/rivebourg", results.url);
+        ElectionResultFragment results = link(activity, "presse://elections?url=" + Uri.encode(site + "/elections/rivebourg"), ElectionResultFragment.class);
+        await(() -> results.webView != null && (site + "/elections/rivebourg").equals(shadowOf(results.webView).getLastLoadedUrl()));
     }
 }
