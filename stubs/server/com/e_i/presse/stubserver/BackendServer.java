@@ -646,11 +646,12 @@ public class BackendServer {
         if (!election.getAsJsonObject("configuration").get("key").getAsString().equals(call.param("id"))) {
             throw new Refusal(404, "Élection inconnue.");
         }
-        String search = call.param("search").trim().toLowerCase(Locale.FRENCH);
+        // The app shows each answer as the typed text followed by the rest of the town's label, so the label starts with it.
+        String search = call.param("search").toLowerCase(Locale.FRENCH);
         JsonArray result = new JsonArray();
         for (JsonElement town : election.getAsJsonArray("towns")) {
             JsonObject t = town.getAsJsonObject();
-            if (!search.isEmpty() && (t.get("name").getAsString().toLowerCase(Locale.FRENCH).contains(search)
+            if (!search.isEmpty() && (t.get("name").getAsString().toLowerCase(Locale.FRENCH).startsWith(search)
                     || t.get("postalCode").getAsString().startsWith(search))) {
                 result.add(t);
             }
@@ -1071,7 +1072,9 @@ public class BackendServer {
                         break;
                     }
                     JsonObject c = component.getAsJsonObject().deepCopy();
-                    if (c.has("source")) {
+                    String kind = c.get("type").getAsString();
+                    // A free-HTML component's source is the HTML the app shows; the others' is an address.
+                    if (c.has("source") && !kind.equals("html")) {
                         c.addProperty("source", call.host + c.get("source").getAsString());
                     }
                     if (c.has("images")) {
@@ -1079,6 +1082,8 @@ public class BackendServer {
                     }
                     if (c.has("html")) {
                         c.addProperty("signs", c.get("html").getAsString().replaceAll("<[^>]*>", "").length());
+                    } else if (kind.equals("images") || kind.equals("video")) {
+                        c.addProperty("html", componentHtml(c, components.size()));
                     }
                     components.add(c);
                 }
@@ -1109,6 +1114,20 @@ public class BackendServer {
         }
         result.add("detail", detail);
         return result;
+    }
+
+    /** What the page shows of an images or video component given without HTML: its pictures (the "img" template) or a player. */
+    private String componentHtml(JsonObject component, int index) {
+        if (component.get("type").getAsString().equals("video")) {
+            return "<video controls src=\"" + component.get("source").getAsString() + "\"></video>";
+        }
+        StringBuilder html = new StringBuilder("<a href=\"templatelink://component/" + index + "\">");
+        for (JsonElement image : component.getAsJsonArray("images")) {
+            html.append(data.get("templates").getAsJsonObject().get("img").getAsString()
+                    .replace("${URL}", image.getAsJsonObject().get("url").getAsString())
+                    .replace("${CAPTION}", image.getAsJsonObject().get("description").getAsString().replace("&", "&amp;").replace("<", "&lt;")));
+        }
+        return html.append("</a>").toString();
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> comments) {

@@ -71,7 +71,7 @@ public abstract class StorageBase<T> {
         // by other calls.
         if (preferences != null) {
 
-            appExecutors.diskIO().execute(new Runnable() {
+            Runnable load = new Runnable() {
 
                 @Override
                 public void run() {
@@ -99,7 +99,16 @@ public abstract class StorageBase<T> {
                         baseLiveData.postValue(entryData);
                     }
                 }
-            });
+            };
+
+            // Runs inline when already on the disk thread, so the reload after a write posts the stored
+            // value before the writer's next step, which may read it back.
+            if (appExecutors.isDiskIOThread()) {
+                load.run();
+
+            } else {
+                appExecutors.diskIO().execute(load);
+            }
         }
 
         return data;

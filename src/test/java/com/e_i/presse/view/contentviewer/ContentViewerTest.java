@@ -1,9 +1,11 @@
 package com.e_i.presse.view.contentviewer;
 
 import static com.e_i.presse.TestUtils.await;
+import static com.e_i.presse.view.detailcontent.ContentDetailTest.click;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.content;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.contents;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.load;
+import static com.e_i.presse.view.detailcontent.ContentDetailTest.page;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +15,15 @@ import com.e_i.presse.Backend;
 import com.e_i.presse.TestUtils;
 import com.e_i.presse.businessmodel.editorial.content.Audio;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
+import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.editorial.content.Video;
+import com.e_i.presse.helpers.suggestion.UserPath;
 import com.e_i.presse.view.Screens;
 import com.e_i.presse.view.contentviewer.audio.AudioFragment;
 import com.e_i.presse.view.contentviewer.freehtml.FreeHtmlComponentFragment;
 import com.e_i.presse.view.contentviewer.gallery.GalleryFragment;
 import com.e_i.presse.view.contentviewer.video.VideoFragment;
+import com.e_i.presse.view.detailcontent.webviews.RichContentDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
 
 import org.junit.After;
@@ -28,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
 
 /** The full-screen viewers MainActivity opens from a detail (J14). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +72,11 @@ public class ContentViewerTest {
         listening.playButton.performClick();
         assertTrue(!listening.mediaPlayer.isPlaying());
 
-        activity.userHasClickedOnFreeHtmlComponent("<p>Composant libre</p>");
+        // a rich content's free-HTML component opens on its own text
+        ContentLight rich = contents("RichContent").get(0);
+        activity.userHasClickedOnContent(Collections.singletonList(rich), 0, UserPath.LIST);
+        click(page(activity, RichContentDetailFragment.class, rich), "templatelink://component/0");
         FreeHtmlComponentFragment html = shown(activity, FreeHtmlComponentFragment.class, f -> shadowOf(f.webView).getLastLoadDataWithBaseURL() != null);
-        assertEquals("<p>Composant libre</p>", shadowOf(html.webView).getLastLoadDataWithBaseURL().data);
+        assertTrue(shadowOf(html.webView).getLastLoadDataWithBaseURL().data.startsWith("<h2>Le reportage</h2>"));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,7 +20,10 @@ import com.e_i.presse.businessmodel.editorial.content.Article;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.editorial.content.ContentLightList;
+import com.e_i.presse.businessmodel.editorial.content.RichContent;
 import com.e_i.presse.businessmodel.editorial.content.Survey;
+import com.e_i.presse.businessmodel.editorial.content.richcontent.NativeImagesComponent;
+import com.e_i.presse.businessmodel.editorial.content.richcontent.NativeVideoComponent;
 import com.e_i.presse.businessmodel.editorial.content.survey.SurveyOption;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
 import com.e_i.presse.core.repository.ResourceBase;
@@ -113,17 +117,19 @@ public class ContentDetailTest {
         return shown(activity, type, f -> f.isWebViewLoaded && f.content.getKey().equals(content.getKey()));
     }
 
-    /** Opens the content as a one-item list and returns its native detail once its rows are there. */
+    /** Opens the content as a one-item list and returns its native detail once its rows are there, uncovered. */
     static <T extends NativeContentDetailFragment<?, ?>> T open(MainActivity activity, Class<T> type, ContentLight content) {
         activity.userHasClickedOnContent(Collections.singletonList(content), 0, UserPath.LIST);
-        return shown(activity, type, f -> f.content.getKey().equals(content.getKey()) && f.adapter.getItemCount() > 0);
+        T detail = shown(activity, type, f -> f.content.getKey().equals(content.getKey()) && f.adapter.getItemCount() > 0);
+        assertEquals(View.GONE, detail.loadingView.getVisibility());
+        return detail;
     }
 
     static String html(WebContentDetailFragment<?, ?> fragment) {
         return shadowOf(fragment.webView).getLastLoadDataWithBaseURL().data;
     }
 
-    static void click(WebContentDetailFragment<?, ?> fragment, String link) {
+    public static void click(WebContentDetailFragment<?, ?> fragment, String link) {
         assertTrue(link, html(fragment).contains(link));
         fragment.webViewClient.shouldOverrideUrlLoading(fragment.webView, link);
     }
@@ -171,9 +177,14 @@ public class ContentDetailTest {
 
         ContentLight rich = contents("RichContent").get(0);
         activity.userHasClickedOnContent(Collections.singletonList(rich), 0, UserPath.LIST);
-        html = html(page(activity, RichContentDetailFragment.class, rich));
+        RichContentDetailFragment page = page(activity, RichContentDetailFragment.class, rich);
+        html = html(page);
         assertTrue(html, html.contains("Conclusion."));
         assertFalse(html, html.contains("${"));
+        // its pictures and its video are on the page
+        RichContent components = (RichContent) page.content;
+        assertTrue(html, html.contains(((NativeImagesComponent) components.getComponents().get(1)).getImages().get(1).getUrl()));
+        assertTrue(html, html.contains(((NativeVideoComponent) components.getComponents().get(2)).getSource()));
     }
 
     @Test

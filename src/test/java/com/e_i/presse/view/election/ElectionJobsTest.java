@@ -81,8 +81,10 @@ public class ElectionJobsTest {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("election") != null);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("election")).getDialog().findViewById(R.id.positive_button).performClick();
 
-        // "rive": Rivebourg (two polling districts) and Saint-Rive
+        // "rive": Rivebourg (two polling districts) alone, as the list shows the typed text and the rest of each name
         search(activity, "rive");
+        await(() -> find(activity.getSupportFragmentManager(), ElectionTownSearchFragment.class).citySearchRecyclerView.getAdapter().getItemCount() > 0);
+        assertEquals(1, find(activity.getSupportFragmentManager(), ElectionTownSearchFragment.class).citySearchRecyclerView.getAdapter().getItemCount());
         await(() -> clickRow(find(activity.getSupportFragmentManager(), ElectionTownSearchFragment.class).citySearchRecyclerView, 0));
         await(() -> find(activity.getSupportFragmentManager(), ElectionSubTownFragment.class) != null);
         await(() -> clickRow(find(activity.getSupportFragmentManager(), ElectionSubTownFragment.class).recyclerView, 1));

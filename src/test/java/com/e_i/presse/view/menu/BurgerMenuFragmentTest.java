@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +53,7 @@ public class BurgerMenuFragmentTest {
         activity.bottomNavigationView.setSelectedItemId(R.id.menu);
         BurgerMenuFragment[] burger = new BurgerMenuFragment[1];
         await(() -> (burger[0] = Screens.find(activity, BurgerMenuFragment.class)) != null && burger[0].adapter.getItemCount() > 2);
+        assertEquals(View.GONE, burger[0].loadingView.getVisibility());
 
         // a folder's entries follow it
         open(activity, burger[0], m -> "Rugby".equals(m.getTitle()), ContentListWithToolbarFragment.class);

@@ -75,12 +75,14 @@ public class PurchaseTest {
         InAppPurchaseFragment[] offer = new InAppPurchaseFragment[1];
         await(() -> (offer[0] = Screens.find(activity, InAppPurchaseFragment.class)) != null
                 && "Abonnement numérique".equals(offer[0].viewModel.inAppProductTitle));
+        assertEquals(View.GONE, offer[0].loadingView.getVisibility());
         offer[0].subscribeButton.performClick();
         await(() -> offer[0].viewModel.getInAppPurchase().getValue() != null && offer[0].viewModel.getInAppPurchase().getValue().isError());
 
         activity.userHasClickedOnInAppPurchaseSettings();
         InAppPurchaseRestorationFragment[] restoration = new InAppPurchaseRestorationFragment[1];
         await(() -> (restoration[0] = Screens.find(activity, InAppPurchaseRestorationFragment.class)) != null);
+        assertEquals(View.GONE, restoration[0].loadingView.getVisibility());
         restoration[0].restorationButton.performClick();
         BaseApplication.getApplication().getBillingHelper().onPurchasesUpdated(
                 BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),

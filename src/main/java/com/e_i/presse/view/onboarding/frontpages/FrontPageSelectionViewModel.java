@@ -118,11 +118,19 @@ public class FrontPageSelectionViewModel extends ViewModel {
     }
 
     /**
-     * Each call adds a new source; earlier searches that are still loading stay attached and can
-     * post after a newer one, so the last result to arrive wins, not the last search.
+     * The search still awaited, if any.
+     */
+    public LiveData<Resource<PagedList<City>>> citySearchLiveData;
+
+    /**
+     * Each call replaces the search still loading, so the list shows the answer to the last search.
      */
     public void searchForCities(String terms) {
+        if (this.citySearchLiveData != null) {
+            this.cityLiveData.removeSource(this.citySearchLiveData);
+        }
         final LiveData<Resource<PagedList<City>>> liveData = this.cityRepository.getCitiesForSearch(terms, SessionData.isUserAuthenticated());
+        this.citySearchLiveData = liveData;
         this.cityLiveData.addSource(liveData, new Observer<Resource<PagedList<City>>>() {
             @Override
             public void onChanged(@Nullable Resource<PagedList<City>> resource) {
