@@ -1,6 +1,7 @@
 // Stand-in for the Didomi consent SDK 1.x: holds the consent state in memory, becomes ready on initialize,
-// runs onReady callbacks and tells listeners when setUserStatus changes the state. No notice or preferences
-// screen is shown. Legitimate-interest choices are not kept, and a vendor's own status answers for its purposes.
+// runs onReady callbacks and tells listeners when setUserStatus changes the state. setupUI shows a plain notice
+// while the user has not chosen, showPreferences a plain preferences screen (ConsentScreens.kt). Legitimate-interest
+// choices are not kept, and a vendor's own status answers for its purposes.
 package io.didomi.sdk;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import io.didomi.sdk.events.ConsentChangedEvent;
 import io.didomi.sdk.events.EventListener;
 import io.didomi.sdk.exceptions.DidomiNotReadyException;
 import io.didomi.sdk.functionalinterfaces.DidomiCallable;
+import io.didomi.sdk.ui.UIProvider;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public class Didomi {
 
@@ -33,8 +36,9 @@ public class Didomi {
     private final Set<String> disabledPurposes = new HashSet<>();
     private final Set<String> enabledVendors = new HashSet<>();
     private final Set<String> disabledVendors = new HashSet<>();
-    /** Status of the vendors not named one by one: null until the user chooses for all at once. */
+    /** Status of the vendors not named one by one: null until the user chooses for all at once; choices one by one clear it. */
     private Boolean allVendorsStatus = null;
+    final UIProvider uiProvider = new UIProvider();
 
     public static Didomi getInstance() {
         return INSTANCE;
@@ -68,14 +72,21 @@ public class Didomi {
     }
 
     public void setupUI(AppCompatActivity activity) {
+        onReady(() -> {
+            if (!hasChosen()) {
+                ConsentScreens.showNotice(activity);
+            }
+        });
     }
 
     public void showPreferences(AppCompatActivity activity) {
+        uiProvider.getPreferencesState().setValue(true);
+        new PreferencesFragment().show(activity.getSupportFragmentManager(), PreferencesFragment.TAG);
     }
 
     public boolean isPreferencesVisible() throws DidomiNotReadyException {
         checkReady();
-        return false;
+        return uiProvider.getPreferencesState().getValue();
     }
 
     public synchronized Set<String> getEnabledPurposeIds() {
@@ -95,7 +106,8 @@ public class Didomi {
     }
 
     /**
-     * Replaces the consent status of purposes and vendors; returns true and notifies the listeners when it changed.
+     * Replaces the consent status of purposes and vendors (those not named have none); returns true and notifies the
+     * listeners when it changed.
      */
     public boolean setUserStatus(Set<String> enabledConsentPurposeIds, Set<String> disabledConsentPurposeIds,
                                  Set<String> enabledLIPurposeIds, Set<String> disabledLIPurposeIds,
@@ -111,6 +123,7 @@ public class Didomi {
             replace(disabledPurposes, disabledConsentPurposeIds);
             replace(enabledVendors, enabledConsentVendorIds);
             replace(disabledVendors, disabledConsentVendorIds);
+            allVendorsStatus = null;
         }
         notifyConsentChanged();
         return true;
@@ -125,8 +138,10 @@ public class Didomi {
         synchronized (this) {
             Set<String> purposes = new HashSet<>(enabledPurposes);
             purposes.addAll(disabledPurposes);
+            ConsentScreens.PURPOSES.forEach(purpose -> purposes.add(purpose.getId()));
             Set<String> vendors = new HashSet<>(enabledVendors);
             vendors.addAll(disabledVendors);
+            ConsentScreens.VENDORS.forEach(vendor -> vendors.add(vendor.getId()));
             replace(purposesConsentStatus ? enabledPurposes : disabledPurposes, purposes);
             (purposesConsentStatus ? disabledPurposes : enabledPurposes).clear();
             replace(vendorsConsentStatus ? enabledVendors : disabledVendors, vendors);
@@ -166,6 +181,11 @@ public class Didomi {
         }
     }
 
+    private synchronized boolean hasChosen() {
+        return allVendorsStatus != null || !(enabledPurposes.isEmpty() && disabledPurposes.isEmpty()
+                && enabledVendors.isEmpty() && disabledVendors.isEmpty());
+    }
+
     private synchronized void checkReady() throws DidomiNotReadyException {
         if (!ready) {
             throw new DidomiNotReadyException();
@@ -178,12 +198,14 @@ public class Didomi {
     }
 
     private void notifyConsentChanged() {
+        notifyListeners(listener -> listener.consentChanged(new ConsentChangedEvent()));
+    }
+
+    void notifyListeners(Consumer<EventListener> event) {
         List<EventListener> current;
         synchronized (this) {
             current = new ArrayList<>(listeners);
         }
-        for (EventListener listener : current) {
-            listener.consentChanged(new ConsentChangedEvent());
-        }
+        current.forEach(event);
     }
 }

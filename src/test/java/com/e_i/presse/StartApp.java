@@ -3,6 +3,7 @@ package com.e_i.presse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.onboarding.OnBoardingActivity;
@@ -21,15 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start (README): opens the launcher activity against the backend stand-in, follows the activity it
- * starts (onboarding on a first launch, saved to target/start/onboarding.png, then gone through as the user
- * would), lets it settle, saves the home screen to target/start/screen.png and prints the texts
- * on screen. Out of the default test run: mvn test -Dtest=StartApp
+ * starts (onboarding on a first launch, saved to target/start/onboarding.png, its consent notice to notice.png,
+ * then gone through as the user would), lets it settle, saves the home screen to target/start/screen.png and
+ * prints the texts on screen. Out of the default test run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,15 +49,20 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity = follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         if (activity instanceof OnBoardingActivity) {
-            save(activity, "onboarding.png");
-            // As the user: start, keep the default front page, validate the notifications; MainActivity follows.
+            save(activity.getWindow().getDecorView(), "onboarding.png");
+            // As the user: agree on the notice, start, keep the default front page, validate the notifications;
+            // MainActivity follows.
+            AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+            save(notice.getWindow().getDecorView(), "notice.png");
+            notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
             for (int id : new int[] {R.id.button_start, R.id.ignore_step_text, R.id.accept_button}) {
                 activity.findViewById(id).performClick();
                 settle();
             }
             activity = follow(activity);
         }
-        save(activity, "screen.png");
+        save(activity.getWindow().getDecorView(), "screen.png");
     }
 
     /** Settles, then opens the activity the given one started, if any. */
@@ -69,8 +78,7 @@ public class StartApp {
         return started;
     }
 
-    private static void save(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    private static void save(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/start/" + name);
@@ -78,7 +86,7 @@ public class StartApp {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen of " + activity.getClass().getSimpleName() + " saved to " + file.getAbsolutePath());
+        System.out.println("Screen saved to " + file.getAbsolutePath());
         printTexts(root);
     }
 
