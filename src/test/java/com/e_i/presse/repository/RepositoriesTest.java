@@ -9,7 +9,7 @@ import android.webkit.CookieManager;
 import androidx.lifecycle.LiveData;
 
 import com.e_i.presse.ApplicationData;
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.SessionData;
 import com.e_i.presse.TestUtils;
@@ -32,8 +32,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,14 +40,9 @@ import org.robolectric.RobolectricTestRunner;
  * The repositories as BaseApplication builds them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RepositoriesTest {
+public class RepositoriesTest extends BackendAppTest {
 
     private static final String KEYWORD = "/region/rivebourg";
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     private static <T> T result(LiveData<T> liveData, java.util.function.Predicate<T> done) {
         liveData.observeForever(value -> { });
@@ -63,11 +56,6 @@ public class RepositoriesTest {
 
     private static ContentRepository contents() {
         return BaseApplication.getApplication().getContentRepository();
-    }
-
-    @After
-    public void resetPicasso() throws ReflectiveOperationException {
-        com.e_i.presse.TestUtils.resetPicasso();
     }
 
     @Test

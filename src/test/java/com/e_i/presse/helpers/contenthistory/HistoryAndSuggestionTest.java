@@ -7,9 +7,8 @@ import static com.e_i.presse.view.detailcontent.ContentDetailTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.editorial.history.HistorySettings;
 import com.e_i.presse.helpers.suggestion.UserPath;
@@ -17,8 +16,6 @@ import com.e_i.presse.view.Screens;
 import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +24,7 @@ import java.util.Collections;
 
 /** J18: a read content enters the history (off when history is turned off), gets a suggestion and a view more. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryAndSuggestionTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void resetPicasso() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class HistoryAndSuggestionTest extends BackendAppTest {
 
     @Test
     public void readContentIsInHistoryGetsASuggestionAndAView() {

@@ -3,29 +3,17 @@ package com.e_i.presse.helpers.log;
 import static com.e_i.presse.TestUtils.await;
 
 import com.e_i.presse.Backend;
-import com.e_i.presse.TestUtils;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.stubserver.BackendServer;
 import com.e_i.presse.view.Screens;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J34 crash reports. */
 @RunWith(RobolectricTestRunner.class)
-public class CrashReportTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class CrashReportTest extends BackendAppTest {
 
     /** J34: a report logged by the app reaches the backend's logcrash through the crash reporter the application sets up. */
     @Test

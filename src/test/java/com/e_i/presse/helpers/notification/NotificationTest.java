@@ -8,16 +8,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.view.Screens;
 import com.onesignal.OSNotificationPayload;
 import com.onesignal.OSNotificationReceivedResult;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J31 notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class NotificationTest extends BackendAppTest {
 
     /** J31: a push shows a notification that opens its deep link; its read-later action keeps the content. */
     @Test

@@ -7,35 +7,22 @@ import static com.e_i.presse.view.detailcontent.ContentDetailTest.load;
 import static com.e_i.presse.view.detailcontent.ContentDetailTest.shown;
 import static org.junit.Assert.assertEquals;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.repository.UserRepository;
 import com.e_i.presse.view.Screens;
 import com.e_i.presse.view.home.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J15: the comments of a content, paged, and a comment posted by a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void resetPicasso() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class CommentTest extends BackendAppTest {
 
     @Test
     public void commentsListedAndPostedWhenSignedIn() {

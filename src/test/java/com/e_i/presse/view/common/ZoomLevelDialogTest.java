@@ -5,33 +5,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.Preferences;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.storage.preferences.ZoomStorage;
 import com.e_i.presse.view.Screens;
 import com.e_i.presse.view.home.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** J16: the text size chosen in the zoom dialog is stored for the next launches. */
 @RunWith(RobolectricTestRunner.class)
-public class ZoomLevelDialogTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void resetPicasso() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class ZoomLevelDialogTest extends BackendAppTest {
 
     @Test
     public void chosenZoomIsKeptAcrossLaunches() {

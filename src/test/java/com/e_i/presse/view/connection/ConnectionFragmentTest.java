@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.ConnectionType;
@@ -16,8 +16,6 @@ import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.menu.BurgerMenuFragment;
 import com.e_i.presse.webservice.user.ConnectionDto;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionFragmentTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        com.e_i.presse.TestUtils.resetPicasso();
-    }
+public class ConnectionFragmentTest extends BackendAppTest {
 
     private static ConnectionFragment open(MainActivity activity) {
         activity.userHasClickedOnConnexion();

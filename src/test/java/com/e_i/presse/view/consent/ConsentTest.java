@@ -16,7 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.SessionData;
@@ -36,7 +36,6 @@ import com.e_i.presse.view.onboarding.OnBoardingActivity;
 import com.e_i.presse.view.settings.SettingsFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,19 +54,9 @@ import io.didomi.sdk.Didomi;
  * opens the RGPD opt-out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConsentTest {
+public class ConsentTest extends BackendAppTest {
 
     private static final String PREFERENCES = "io.didomi.dialog.PREFERENCES";
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void picasso() throws Exception {
-        TestUtils.resetPicasso();
-    }
 
     @After
     public void noConsent() throws Exception {

@@ -11,8 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.e_i.presse.Backend;
-import com.e_i.presse.TestUtils;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.businessmodel.editorial.content.Audio;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
@@ -31,8 +30,6 @@ import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeHeaderVie
 import com.e_i.presse.view.detailcontent.webviews.RichContentDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,17 +40,7 @@ import java.util.Collections;
 
 /** The full-screen viewers MainActivity opens from a detail (J14). */
 @RunWith(RobolectricTestRunner.class)
-public class ContentViewerTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void resetPicasso() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class ContentViewerTest extends BackendAppTest {
 
     /** Clicks the picture in the header of the native detail. */
     private static void clickHeader(NativeContentDetailFragment<?, ?> detail) {

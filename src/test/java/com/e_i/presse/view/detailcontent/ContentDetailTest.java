@@ -13,9 +13,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.businessmodel.editorial.content.Article;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
@@ -43,8 +42,6 @@ import com.e_i.presse.view.detailcontent.webviews.RichContentDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.WebContentDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,17 +55,7 @@ import java.util.function.Predicate;
 
 /** Content details opened from a list as MainActivity opens them (J11-J13). */
 @RunWith(RobolectricTestRunner.class)
-public class ContentDetailTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void resetPicasso() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class ContentDetailTest extends BackendAppTest {
 
     /** The contents of one type, as the app lists them. */
     public static List<ContentLight> contents(String type) {

@@ -19,7 +19,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.TestUtils;
@@ -31,7 +31,6 @@ import com.e_i.presse.view.onboarding.OnBoardingActivity;
 import com.e_i.presse.view.rate.RateDialog;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +40,10 @@ import org.robolectric.RobolectricTestRunner;
  * The start and the shell: J1 start, J2 check version, J33 rate dialogs, J35 qualification mode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
+public class MainActivityTest extends BackendAppTest {
 
     @After
     public void settings() throws Exception {
-        TestUtils.resetPicasso();
         System.clearProperty("presse.version");
         System.clearProperty("presse.kiosk");
         System.clearProperty("presse.livenews");

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.SessionData;
@@ -39,7 +39,6 @@ import com.evdarix.lib.pdfreader.ReaderActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +56,13 @@ import java.util.zip.ZipOutputStream;
 
 /** J21-J23: the kiosk tab of the app against the backend stand-in (only today's editions are free there). */
 @RunWith(RobolectricTestRunner.class)
-public class KioskJobsTest {
+public class KioskJobsTest extends BackendAppTest {
 
     /** Positions in the first universe: today's edition of Rivebourg (reader archive), yesterday's, and today's of Montclair (pages). */
     private static final int RIV_TODAY = 0, RIV_YESTERDAY = 1, MON_TODAY = 3;
 
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
     @After
     public void reset() throws ReflectiveOperationException {
-        com.e_i.presse.TestUtils.resetPicasso();
         SessionData.setIsFirstLaunch(true);
         SessionData.setOnBoardingHasBeenDisplayed(false);
     }

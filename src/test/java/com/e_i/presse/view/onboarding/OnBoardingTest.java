@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.SessionData;
@@ -19,8 +19,6 @@ import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.onboarding.frontpages.FrontPageSelectionFragment;
 import com.e_i.presse.view.onboarding.notification.NotificationSelectionFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * J3: intro, front page chosen through the city search, notifications, then the main screen for good.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnBoardingTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void picasso() throws Exception {
-        TestUtils.resetPicasso();
-    }
+public class OnBoardingTest extends BackendAppTest {
 
     @Test
     public void introFrontPageByCityNotificationsThenMain() {

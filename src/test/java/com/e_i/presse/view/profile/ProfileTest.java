@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.e_i.presse.ApplicationData;
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.businessmodel.menu.CustomerAreaMenu;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.repository.UserRepository;
@@ -18,7 +17,6 @@ import com.e_i.presse.webservice.user.CreateAccountDto;
 import com.e_i.presse.webservice.user.UserDataDto;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +26,10 @@ import java.util.List;
 
 /** J26 profile form, password and town search; J27 customer area. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
+public class ProfileTest extends BackendAppTest {
 
     @After
     public void reset() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
         System.clearProperty("presse.customerarea");
     }
 

@@ -10,9 +10,8 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.helpers.user.UserCapabilitiesHelper;
 import com.e_i.presse.view.Screens;
@@ -20,8 +19,6 @@ import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.webservice.user.ConnectionDto;
 
 import org.json.JSONException;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +29,7 @@ import java.util.List;
 
 /** J28 user capabilities; J29 in-app purchase, which stays unpaid here. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class PurchaseTest extends BackendAppTest {
 
     private static void refresh(UserCapabilitiesHelper capabilities) {
         capabilities.invalidate();

@@ -11,9 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
-import com.e_i.presse.TestUtils;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.editorial.content.ReadLaterContent;
 import com.e_i.presse.businessmodel.editorial.content.ReadLaterState;
@@ -23,8 +22,6 @@ import com.e_i.presse.repository.UserRepository;
 import com.e_i.presse.view.Screens;
 import com.e_i.presse.view.home.MainActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** J17: read later, added and removed from the app and from a push, listed, and kept on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadLaterTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void resetPicasso() throws ReflectiveOperationException {
-        TestUtils.resetPicasso();
-    }
+public class ReadLaterTest extends BackendAppTest {
 
     @Test
     public void addRemovePushListAndSync() {

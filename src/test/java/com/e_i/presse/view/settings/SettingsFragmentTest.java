@@ -10,7 +10,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.e_i.presse.ApplicationData;
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.R;
 import com.e_i.presse.view.Screens;
 import com.e_i.presse.view.contentlist.ContentListWithToolbarFragment;
@@ -23,24 +23,12 @@ import com.e_i.presse.view.onboarding.frontpages.FrontPageSelectionFragment;
 import com.e_i.presse.view.onboarding.notification.NotificationSelectionFragment;
 import com.e_i.presse.view.purchase.InAppPurchaseRestorationFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsFragmentTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
-
-    @After
-    public void reset() throws ReflectiveOperationException {
-        com.e_i.presse.TestUtils.resetPicasso();
-    }
+public class SettingsFragmentTest extends BackendAppTest {
 
     private static <T extends Fragment> T link(MainActivity activity, String uri, Class<T> screen) {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
