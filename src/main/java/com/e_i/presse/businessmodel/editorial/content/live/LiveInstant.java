@@ -93,6 +93,12 @@ public class LiveInstant implements Serializable{
         }
     }
 
+    @Override
+    public int hashCode()
+    {
+        return key == null ? 0 : key.hashCode();
+    }
+
     public Image getImage()
     {
         return image;
