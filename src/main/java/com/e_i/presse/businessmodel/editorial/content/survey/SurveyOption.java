@@ -55,8 +55,8 @@ public class SurveyOption implements Serializable {
     }
 
     /**
-     * Options are equal only when their keys are equal, and hashCode is not overridden, so options
-     * with the same key can still land in different hash buckets.
+     * Options are equal only when their keys are equal, and hashCode is derived from the key, so
+     * options with the same key land in the same hash bucket.
      */
     @Override
     public boolean equals(Object o) {
@@ -69,5 +69,10 @@ public class SurveyOption implements Serializable {
             // Throws NullPointerException when this option's key is null.
             return this.key.equals(((SurveyOption) o).key);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
     }
 }
