@@ -116,7 +116,7 @@ public class FrontPageLayout extends ScreenLayout {
 
     /**
      * Two front pages are equal when their keys match, whatever their title, position or blocks;
-     * hashCode is not overridden to match.
+     * hashCode is derived from the key to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -128,5 +128,10 @@ public class FrontPageLayout extends ScreenLayout {
             // For objects that are not front pages, falls back to identity equality.
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
     }
 }
