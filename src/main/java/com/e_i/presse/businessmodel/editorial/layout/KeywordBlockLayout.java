@@ -52,7 +52,7 @@ public class KeywordBlockLayout extends BlockLayoutBase {
 
     /**
      * Equality uses relativeUrl and numberOfItems only; title and blockType are ignored, and
-     * hashCode is not overridden.
+     * hashCode uses the same fields.
      */
     @Override
     public boolean equals(Object o) {
@@ -63,5 +63,11 @@ public class KeywordBlockLayout extends BlockLayoutBase {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = relativeUrl != null ? relativeUrl.hashCode() : 0;
+        return 31 * result + numberOfItems;
     }
 }
