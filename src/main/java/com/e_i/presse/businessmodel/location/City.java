@@ -72,8 +72,14 @@ public class City implements Serializable
             return false;
         }
         City city = (City) object;
-        // Throws NullPointerException when this name is null. hashCode is not overridden, so
-        // hash-based collections will not group equal cities.
+        // Throws NullPointerException when this name is null. hashCode is also based on the name,
+        // so hash-based collections group equal cities.
         return this.name.equals(city.name);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return name == null ? 0 : name.hashCode();
     }
 }
