@@ -21,14 +21,19 @@ public class Universe implements Serializable
     @Override
     public boolean equals(final Object object)
     {
-        // The label is ignored. Because hashCode is not overridden, two equal universes can still
-        // be separate keys in a hash map.
+        // The label is ignored. hashCode is likewise based on the code only.
         if (object instanceof Universe)
         {
             return this.getCode().equals(((Universe) object).getCode());
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return this.code == null ? 0 : this.code.hashCode();
     }
 
     public String getCode()
