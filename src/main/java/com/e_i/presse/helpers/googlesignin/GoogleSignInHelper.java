@@ -89,9 +89,9 @@ public class GoogleSignInHelper {
     public void setUserConsent(Application application, boolean userConsent) {
         hasConsent = userConsent;
 
-        // Builds the client at most once; a failure leaves the flag false so the next consenting
-        // call retries.
-        if (userConsent && !wasInitialized) {
+        // Builds this instance's client at most once; a failure leaves the flag false so the next
+        // consenting call retries.
+        if (userConsent && (!wasInitialized || googleSignInClient == null)) {
             try {
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestScopes(new Scope(Scopes.EMAIL), new Scope(Scopes.PROFILE))
