@@ -188,7 +188,7 @@ public class ReadLaterHelper {
         };
 
         // On récupère les données
-        if (userRepository.getCurrentUserValue() != null) {
+        if (userRepository.getCurrentUserValue() != null && wasInitialized) {
             final LiveData<ResourceBase> liveData = synchronizeReadLaterContentsInternal();
             readLaterListLiveData.addSource(liveData, new Observer<ResourceBase>() {
                 @Override
