@@ -78,13 +78,13 @@ class TaboolaLoaderHelper(context: Context) {
      * widgets are destroyed.
      */
     fun onDestroyView() {
-        for (j in 0..taboolaItems.size()) {
-            if(taboolaItems[j] !=null) {
-                taboolaItems[j]!!.setHasLoaded(false)
+        for (j in 0 until taboolaItems.size()) {
+            if(taboolaItems.valueAt(j) !=null) {
+                taboolaItems.valueAt(j)!!.setHasLoaded(false)
             }
         }
-        for (index in 0..taboolaViews.size()) {
-            val wv = taboolaViews[index]
+        for (index in 0 until taboolaViews.size()) {
+            val wv = taboolaViews.valueAt(index)
             wv?.also {
                 // Detached from its parent before being destroyed.
                 wv.parent?.also { (it as ViewGroup).removeView(wv)}
@@ -136,9 +136,9 @@ class TaboolaLoaderHelper(context: Context) {
         // time.
         if(isRetry || loadingTaboolaItem==null) {
             if (!isRetry) {
-                for (j in 0..taboolaItems.size()) {
-                    if (taboolaItems[j] !=null&&!taboolaItems[j]!!.hasLoaded()) {
-                        loadingTaboolaItem=taboolaItems[j]
+                for (j in 0 until taboolaItems.size()) {
+                    if (taboolaItems.valueAt(j) !=null&&!taboolaItems.valueAt(j)!!.hasLoaded()) {
+                        loadingTaboolaItem=taboolaItems.valueAt(j)
                         break
                     }
                 }
