@@ -146,7 +146,8 @@ public class TransitionProcess {
                             continue;
                         }
                         JsonObject flatProduct = element.getAsJsonObject();
-                        JsonObject flatEvdarixProduct = flatProduct.get("product_evdarix").getAsJsonObject();
+                        JsonElement evdarixElement = flatProduct.get("product_evdarix");
+                        JsonObject flatEvdarixProduct = (evdarixElement == null || evdarixElement.isJsonNull()) ? null : evdarixElement.getAsJsonObject();
                         DatedEdition product = new DatedEdition(ParserUtils.parseDate(flatProduct.get("date").getAsString()),
                                 ParserUtils.parseDateWithTime(flatProduct.get("end").getAsString()),
                                 ParserUtils.parseDateWithTime(flatProduct.get("version").getAsString()),
@@ -160,7 +161,7 @@ public class TransitionProcess {
                                         flatProduct.get("completepages").getAsInt(),
                                         flatProduct.get("size").getAsInt(),
                                         null),
-                                ((flatEvdarixProduct.isJsonNull()) ? null :
+                                ((flatEvdarixProduct == null) ? null :
                                         new FormatEvdarix(flatEvdarixProduct.get("mb_secured").getAsBoolean(),
                                                 flatEvdarixProduct.get("mb_allowed").getAsBoolean(),
                                                 flatEvdarixProduct.get("mb_url").getAsString())));
