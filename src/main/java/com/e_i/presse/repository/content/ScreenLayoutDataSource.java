@@ -178,12 +178,12 @@ public class ScreenLayoutDataSource extends ItemKeyedDataSourceBase<KeywordBlock
             int totalItems = 0;
             for (BlockLayoutBase currentBlockItem : page.getBlocks()) {
                 if (!(currentBlockItem instanceof KeywordBlockLayout)) {
+                    totalItemsPageFooterItemIndex++;
                     continue;
                 }
                 KeywordBlockLayout block = (KeywordBlockLayout) currentBlockItem;
-                // The counter here is a keyword-block index compared with the key's position in
-                // the full block list, which can include non-keyword blocks; blocks at or before
-                // the key are skipped.
+                // The counter here is an index in the full block list, compared with the key's
+                // position in that same list; blocks at or before the key are skipped.
                 if (totalItemsPageFooterItemIndex > indexOfFirstBlockToBeRequested) {
                     // The limit is checked before adding, so the last block can overshoot size;
                     // with size 10 and blocks of 6 and 6, both are requested, 12 items.
