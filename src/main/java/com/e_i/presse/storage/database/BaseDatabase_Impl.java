@@ -65,6 +65,11 @@ public final class BaseDatabase_Impl extends BaseDatabase {
           }
         }
       }
+
+      @Override
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
     }, "3f1c9a0e6b2d4c58a7e1f02b9d6c4e17", "8b2e5d7a1c9f4e3b6a0d2c8f5e1b7a94");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
