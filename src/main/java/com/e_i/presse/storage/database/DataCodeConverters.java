@@ -2,6 +2,7 @@ package com.e_i.presse.storage.database;
 
 import androidx.room.TypeConverter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -35,8 +36,11 @@ public class DataCodeConverters {
     }
 
     public static List<String> convertStringToList(String data) {
-        // split drops trailing empty strings, so "a,b," reads back as [a, b], but "" reads back as
-        // [""]. The returned list is fixed-size.
-        return Arrays.asList(data.split("\\s*,\\s*"));
+        // split drops trailing empty strings, so "a,b," reads back as [a, b], and "" reads back as
+        // an empty list. The returned list is modifiable.
+        if (data.isEmpty()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(data.split("\\s*,\\s*")));
     }
 }
