@@ -97,8 +97,8 @@ public abstract class PagedListWithLoaderAdapterBase<T> extends PagedListAdapter
             } else if (oldLoaderMode == LoaderViewHolder.Mode.GONE) {
                 // getItemCount already includes the new loader here, so the loader sits at
                 // getItemCount() - 1. With 10 items the count is 11 and the notification targets
-                // position 11.
-                notifyItemInserted(getItemCount());
+                // position 10.
+                notifyItemInserted(getItemCount() - 1);
             } else {
                 // The loader stays, so only its row, the last one, is rebound.
                 notifyItemChanged(getItemCount() - 1);
