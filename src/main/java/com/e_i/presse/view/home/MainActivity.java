@@ -1005,8 +1005,8 @@ public class MainActivity extends ActivityBase implements
      */
     @Override
     public void userHasClickedOnContent(List<ContentLight> contentList, int position, UserPath userPath) {
-        // An empty list, or a position past the end, does nothing.
-        if ((contentList != null) && (contentList.size() > 0) && (position < contentList.size())) {
+        // An empty list, or a position outside it, does nothing.
+        if ((contentList != null) && (contentList.size() > 0) && (position >= 0) && (position < contentList.size())) {
             ContentLight content = contentList.get(position);
 
             // An external item is resolved by URL and never opened in the pager.

@@ -115,9 +115,8 @@ public class CityKeywordFragment extends FragmentBase<CityKeywordFragment.Listen
                 keywordList = this.viewModel.getKeywordList().getValue();
             }
             // Guards against a stale or out-of-range position, for example when the adapter
-            // reports NO_POSITION (-1) it still passes this check only if non-negative handling is
-            // elsewhere.
-            if (keywordList != null && keywordList.size() > 0 && position < keywordList.size()) {
+            // reports NO_POSITION (-1).
+            if (keywordList != null && keywordList.size() > 0 && position >= 0 && position < keywordList.size()) {
                 KeywordWithSection keyword = keywordList.get(position);
 
                 this.listener.userHasClickedOnKeyword(keyword.getKeyword());
