@@ -95,11 +95,11 @@ public class CustomBottomNavigationView extends BottomNavigationView {
 
             for(int i=0;i<menuView.getChildCount();i++)
             {
-                // mark each menu item view as checked
+                // reapply each menu item view's own checked state
                 BottomNavigationItemView item = (BottomNavigationItemView)menuView.getChildAt(i);
-                // Each item is toggled checked after the field change so that its label layout is
-                // refreshed under the new mode.
-                item.setChecked(true);
+                // Each item's checked state is set again after the field change so that its label
+                // layout is refreshed under the new mode.
+                item.setChecked(item.getItemData().isChecked());
             }
 
         } catch (Exception ignored) { }
