@@ -56,6 +56,7 @@ public class CustomTextView extends AppCompatTextView {
      * @param attrs Attributes
      */
     public void readAttributes(Context context, AttributeSet attrs) {
+        initialTextSizeDimension = this.getTextSize();
         if(attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
             // custom font attribute (index 1), no custom font by default
