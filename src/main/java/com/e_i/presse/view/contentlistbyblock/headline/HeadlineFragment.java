@@ -73,11 +73,11 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
             ((HeadlineFragmentViewModel) viewModel).shouldDisplayOnBoarding().observe(getViewLifecycleOwner(), new Observer<Event<Boolean>>() {
                 @Override
                 public void onChanged(@Nullable Event<Boolean> event) {
-                    if (event != null) {
-                        // peekContent does not consume the event, so onboarding can open again
-                        // each time the value is redelivered while the fragment is visible.
-                        Boolean shouldDisplayOnBoarding = event.peekContent();
-                        if (shouldDisplayOnBoarding != null && shouldDisplayOnBoarding && getUserVisibleHint()) {
+                    if (event != null && getUserVisibleHint()) {
+                        // getContentIfNotHandled consumes the event while the fragment is visible,
+                        // so onboarding opens once even if the value is redelivered.
+                        Boolean shouldDisplayOnBoarding = event.getContentIfNotHandled();
+                        if (shouldDisplayOnBoarding != null && shouldDisplayOnBoarding) {
                             Intent intent = new Intent(getActivity(), OnBoardingActivity.class);
                             startActivity(intent);
                         }
