@@ -105,13 +105,14 @@ public class ContentCellRectangleHeaderViewHolder extends ContentCellBaseViewHol
             }
         } else {
             if (!com.e_i.presse.core.utils.StringUtils.isEmpty(url)) {
+                imageView.setVisibility(View.VISIBLE);
                 ImageLoadingUtils.loadImageFromUrl(
                         imageView,
                         ImageUtils.getUrlForBigDisplay(url),
                         R.drawable.ic_placeholder_header, null);
             } else {
-                // Hidden images are not shown again here, so a recycled tablet row that binds a
-                // url later keeps GONE unless the loader resets it.
+                // Hidden images are shown again above, so a recycled tablet row that binds a url
+                // later shows its image.
                 imageView.setVisibility(View.GONE);
             }
         }

@@ -112,6 +112,7 @@ public class ContentCellSquareHeaderViewHolder extends ContentCellBaseViewHolder
         } else {
             if (!com.e_i.presse.core.utils.StringUtils.isEmpty(imageUrl)) {
                 final String smallImage = ImageUtils.getUrlForSquareDisplay(imageUrl);
+                this.imageView.setVisibility(View.VISIBLE);
                 ImageLoadingUtils.loadImageFromUrl(this.imageView, smallImage, R.drawable.ic_placeholder_header, null);
             } else {
                 // On tablets an empty URL hides the image view entirely instead of showing a
