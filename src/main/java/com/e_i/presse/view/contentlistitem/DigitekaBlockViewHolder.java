@@ -1,6 +1,7 @@
 package com.e_i.presse.view.contentlistitem;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -85,7 +86,11 @@ public class DigitekaBlockViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException ignored) {
+                    // No installed app handles this link; stay on the current page.
+                }
                 return true;
             }
         });
