@@ -64,10 +64,12 @@ public abstract class CustomBlockCellViewHolder extends RecyclerView.ViewHolder 
         } else {
             titleTextView.setText(titleText);
         }
-        // An empty headline leaves the previous text in place, so a recycled cell can show a
+        // An empty headline clears the headline view, so a recycled cell never shows a
         // headline from an earlier item.
         if (!StringUtils.isEmpty(headlineText)) {
             setHeadLineText(headlineText);
+        } else if (headlineTextView != null) {
+            headlineTextView.setText("");
         }
 
         //Image
@@ -82,6 +84,9 @@ public abstract class CustomBlockCellViewHolder extends RecyclerView.ViewHolder 
             // description.
             final String imageDescription = !StringUtils.isEmpty(contentLight.getImage().getCaption()) ? contentLight.getImage().getCaption() : "";
             imageView.setContentDescription(imageDescription);
+        } else {
+            ImageLoadingUtils.loadImageFromResource(imageView, R.drawable.sh_placeholder);
+            imageView.setContentDescription("");
         }
         setContentTypeImageView(ContentUtils.getMultimediaContentIcon(contentLight));
     }
