@@ -44,6 +44,7 @@ public class ContentDetailHolderFragmentViewModel extends ViewModel {
      * reports a final result.
      */
     public final MediatorLiveData<ResourceBase<ContentBase>> contentLiveData;
+    private LiveData<ResourceBase<ContentBase>> currentContentSource;
 
     public UserCapabilitiesHelper userCapabilitiesHelper;
 
@@ -89,6 +90,10 @@ public class ContentDetailHolderFragmentViewModel extends ViewModel {
     public void refreshContent(boolean isAuthenticatedUser) {
         if (content != null) {
             final LiveData<ResourceBase<ContentBase>> liveData = contentRepository.getContent(content.getUrl());
+            if (currentContentSource != null) {
+                contentLiveData.removeSource(currentContentSource);
+            }
+            currentContentSource = liveData;
             contentLiveData.addSource(liveData, new Observer<ResourceBase<ContentBase>>() {
                 @Override
                 public void onChanged(@Nullable ResourceBase<ContentBase> resourceContent) {
