@@ -166,8 +166,9 @@ public class SuggestionBar extends ConstraintLayout {
          */
         if (suggestedContent.getImage() != null  && ! StringUtils.isEmpty(suggestedContent.getImage().getUrl())) {
 
-            // An image URL makes the image load, but a view hidden earlier by GONE is never made
-            // visible again here, so once hidden it stays hidden for later suggestions.
+            // An image URL makes the image load, and the view is shown again in case an earlier
+            // suggestion without an image hid it.
+            imageView.setVisibility(View.VISIBLE);
             ImageLoadingUtils.loadImageFromUrl(imageView,
                     ImageUtils.getUrlForSmallSquareDisplay(suggestedContent.getImage().getUrl()),
                     R.drawable.ic_placeholder);
