@@ -151,7 +151,10 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
             });
         } else if(data instanceof DfpAdItem) {
             //View for dfp item
-            ((AdViewHolder) holder).bind(dfpAdLoaderHelper.loadAdAtPosition(position, ((DfpAdItem) data).targeting, providerWeakReference.get().getAvailableWidth()));
+            Provider provider = providerWeakReference.get();
+            if (provider != null) {
+                ((AdViewHolder) holder).bind(dfpAdLoaderHelper.loadAdAtPosition(position, ((DfpAdItem) data).targeting, provider.getAvailableWidth()));
+            }
         } else if(data instanceof TaboolaAdItem) {
             TaboolaWidget taboolaWidget = taboolaLoaderHelper.getTaboolaView(((TaboolaAdItem) data));
             if(taboolaWidget != null) {

@@ -169,7 +169,10 @@ public abstract class NativeAdapter extends ListAdapter<NativeContentDetailFragm
 
                 ((TaboolaViewHolder) holder).bind(taboolaView);
             } else {
-                ((AdViewHolder) holder).bind(adLoaderHelper.loadAdAtPosition(position, ((NativeContentDetailFragmentViewModel.AdItem) item).adTargeting, providerWeakReference.get().getAvailableWidth(), listenerWeakReference.get()));
+                Provider provider = providerWeakReference.get();
+                if (provider != null) {
+                    ((AdViewHolder) holder).bind(adLoaderHelper.loadAdAtPosition(position, ((NativeContentDetailFragmentViewModel.AdItem) item).adTargeting, provider.getAvailableWidth(), listenerWeakReference.get()));
+                }
             }
         } else {
             ((NativeDefaultViewHolder) holder).bind(item, zoomLevel);
