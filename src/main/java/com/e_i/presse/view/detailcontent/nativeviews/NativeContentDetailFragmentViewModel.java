@@ -173,8 +173,8 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
             if (other instanceof HeaderItem) {
                 HeaderItem that = (HeaderItem) other;
 
-                if (this.images.size() ==that.images.size()) {
-                    for (int i = 0; i < this.images.size(); i++) {
+                if (this.images == null ? that.images == null : (that.images != null && this.images.size() == that.images.size())) {
+                    for (int i = 0; this.images != null && i < this.images.size(); i++) {
                         Image thisImage = this.images.get(i);
                         Image thatimage = that.images.get(i);
 
@@ -186,8 +186,8 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
                         }
                     }
 
-                    boolean areHeaderContentsSame = this.headline.equals(that.headline) &&
-                            this.title.equals(that.title) &&
+                    boolean areHeaderContentsSame = (this.headline == null ? that.headline == null : this.headline.equals(that.headline)) &&
+                            (this.title == null ? that.title == null : this.title.equals(that.title)) &&
                             this.isRestricted == that.isRestricted;
 
                     return areHeaderContentsSame;
@@ -215,7 +215,7 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
             if (other instanceof StandFirstItem) {
                 StandFirstItem that = (StandFirstItem) other;
 
-                boolean areStandFirstContentsSame = this.standFirst.equals(that.standFirst);
+                boolean areStandFirstContentsSame = this.standFirst == null ? that.standFirst == null : this.standFirst.equals(that.standFirst);
                 return areStandFirstContentsSame;
 
             } else {
@@ -241,8 +241,8 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
             if (other instanceof CommentItem) {
                 CommentItem that = (CommentItem) other;
 
-                if (contentBase.getComments().size() == that.contentBase.getComments().size()) {
-                    for (int i = 0; i < contentBase.getComments().size(); i++) {
+                if (contentBase.getComments() == null ? that.contentBase.getComments() == null : (that.contentBase.getComments() != null && contentBase.getComments().size() == that.contentBase.getComments().size())) {
+                    for (int i = 0; contentBase.getComments() != null && i < contentBase.getComments().size(); i++) {
                         Comment thisComment = contentBase.getComments().get(i);
                         Comment thatComment = that.contentBase.getComments().get(i);
 
