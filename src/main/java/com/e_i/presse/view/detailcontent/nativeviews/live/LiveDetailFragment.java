@@ -83,6 +83,7 @@ public class LiveDetailFragment extends NativeContentDetailFragment<LiveDetailFr
         // explicit cancellation.
         if (getUserVisibleHint() && editorialContent != null && editorialContent.getState() == Live.LiveState.ONGOING)
         {
+            handler.removeCallbacks(refreshRunnable);
             handler.postDelayed(refreshRunnable, REFRESH_TIMEOUT_IN_MILLISECONDS);
         }
     }
@@ -108,8 +109,8 @@ public class LiveDetailFragment extends NativeContentDetailFragment<LiveDetailFr
     {
         if (viewModel != null)
         {
-            // Restarts the loop on return. A reload still in flight from before the pause can post
-            // a second runnable alongside this one.
+            // Restarts the loop on return. A reload still in flight from before the pause replaces
+            // this runnable rather than posting a second one.
             handleRefresh((Live) viewModel.getContent());
         }
         super.onResume();
