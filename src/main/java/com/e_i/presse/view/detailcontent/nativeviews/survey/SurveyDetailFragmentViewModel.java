@@ -74,12 +74,12 @@ public class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentVi
                     }
                 }
             });
-            // This only stores the user. A login change does not redraw until another source
-            // fires.
+            // This stores the user and redraws the list, so a login change is shown at once.
             nativeItemListLiveData.addSource(userLiveData, new Observer<User>() {
                 @Override
                 public void onChanged(@Nullable User u) {
                     user = u;
+                    displayContent();
                 }
             });
         }
