@@ -75,13 +75,17 @@ public class RichContentDetailFragment extends WebContentDetailFragment<RichCont
             } else if (shouldBeHandled && uri.getAuthority().contains(COMPONENT_LINK_KEY)) {
 
                 // The path is expected to be "/<index>", for example "/3" gives 3. A non-numeric
-                // path throws NumberFormatException, and an index outside the component list
-                // throws from get.
-                int index = Integer
-                        .parseInt(uri.getPath().substring(1));
+                // path, or an index outside the component list, is left to the default handling.
                 // The cast assumes that component links appear only in rich content.
                 final RichContent richContent = (RichContent) viewModel.getContent();
-                final BaseComponent component = richContent.getComponents().get(index);
+                final BaseComponent component;
+                try {
+                    int index = Integer
+                            .parseInt(uri.getPath().substring(1));
+                    component = richContent.getComponents().get(index);
+                } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                    return false;
+                }
 
                 if (component != null) {
                     if (component instanceof NativeImagesComponent) {
