@@ -397,6 +397,7 @@ public abstract class WebContentDetailFragment<T extends ContentDetailFragmentLi
         this.statusBarView = null;
         this.errorView = null;
         this.layout = null;
+        this.isWebViewLoaded = false;
         super.onDestroyView();
     }
 
@@ -551,7 +552,7 @@ public abstract class WebContentDetailFragment<T extends ContentDetailFragmentLi
                 webView.loadDataWithBaseURL(viewModel.getContent().getUrl(), content, "text/html", "UTF-8", "");
                 errorView.setVisibility(View.GONE);
             }
-        } else {
+        } else if (errorView != null) {
             errorView.setVisibility(View.VISIBLE);
         }
         if(loadingView != null) {
