@@ -56,15 +56,16 @@ public class ElectionSubTownFragment extends FragmentBase implements ElectionSub
         ElectionSubTownFragmentViewModel.Factory factory = new ElectionSubTownFragmentViewModel.Factory(BaseApplication.getApplication(), electionTown);
         viewModel = new ViewModelProvider(this, factory).get(ElectionSubTownFragmentViewModel.class);
         toolbar.setLabelText(viewModel.getElectionTown() != null ? viewModel.getElectionTown().getName() : (""));
-        // The list is computed once in the ViewModel constructor, so subscriptions made later are
-        // not reflected here.
-        adapter.submitList(viewModel.getTownShipList());
         // In onActivityCreated the view exists, so this check always passes when onCreateView
         // returned a view.
         if(getViewLifecycleOwner() != null) {
             viewModel.getElectionConfigurationLiveData().observe(getViewLifecycleOwner(), new Observer<ElectionConfiguration>() {
                 @Override
                 public void onChanged(@Nullable ElectionConfiguration electionConfiguration) {
+                    // Rows are shown once the configuration is known, so a subscription always
+                    // gets its election key. The list is computed once in the ViewModel
+                    // constructor, so subscriptions made later are not reflected here.
+                    adapter.submitList(viewModel.getTownShipList());
                     // The description stays visible with its layout text until a configuration
                     // arrives. A missing or empty description hides it for good, because nothing
                     // sets it visible again.
