@@ -59,6 +59,8 @@ public class ElectionTownSearchFragmentViewModel extends ViewModel {
     public ElectionRepository electionRepository;
     public ElectionConfiguration electionConfiguration;
     public MediatorLiveData<ResourceBase<ElectionTownList>> cityListLiveData;
+    private LiveData<ResourceBase<ElectionTownList>> currentSearchLiveData;
+    private String pendingSearch;
 
     // Save data.
     public String townName;
@@ -91,6 +93,11 @@ public class ElectionTownSearchFragmentViewModel extends ViewModel {
                                 // On failure or null data the configuration stays null.
                                 if (configuration != null) {
                                     electionConfiguration = configuration;
+                                    // A search typed before the configuration arrived runs now.
+                                    if (pendingSearch != null) {
+                                        searchCity(pendingSearch);
+                                        pendingSearch = null;
+                                    }
                                 }
                             }
                         }
@@ -190,11 +197,18 @@ public class ElectionTownSearchFragmentViewModel extends ViewModel {
     }
 
     public void searchCity(String input) {
-        // Throws when the configuration has not loaded yet or failed to load.
+        // A search typed before the configuration has loaded runs once it arrives.
+        if (electionConfiguration == null) {
+            pendingSearch = input;
+            return;
+        }
         final LiveData<ResourceBase<ElectionTownList>> liveData = electionRepository.getSearchedTowns(electionConfiguration.getKey(), input);
 
-        // Each call adds a new source; older pending searches stay attached until final, so their
-        // results can still arrive after newer ones.
+        // Each call replaces the previous source, so results of older searches are ignored.
+        if (currentSearchLiveData != null) {
+            cityListLiveData.removeSource(currentSearchLiveData);
+        }
+        currentSearchLiveData = liveData;
         cityListLiveData.addSource(liveData,
                 new Observer<ResourceBase<ElectionTownList>>() {
                     @Override
