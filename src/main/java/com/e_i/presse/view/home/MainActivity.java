@@ -116,7 +116,6 @@ import com.e_i.presse.view.timeline.TimelineFragment;
 import com.e_i.presse.view.utils.NavigationUtils;
 import com.ei.utils.Log;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
-import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evdarix.lib.pdfreader.PdfReader;
 import com.ncapdevi.fragnav.FragNavController;
@@ -467,16 +466,19 @@ public class MainActivity extends ActivityBase implements
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
         bottomNavigationView.setOnNavigationItemReselectedListener(this);
 
+        // The timeline and kiosk items are removed from the bar when their feature is not
+        // configured.
+        handleBottomNavigationViewContent();
+
         // removeShift and applyFont are custom styling on CustomBottomNavigationView. They run
         // before the badge is injected into an item view.
         bottomNavigationView.removeShift();
 
         bottomNavigationView.applyFont();
 
-        // The badge is inflated into the second item, index 1, which is expected to be the
-        // timeline tab in the menu layout.
-        BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigationView.getChildAt(0);
-        BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(1);
+        // The badge is inflated into the timeline item, found by its menu id; without that item
+        // it stays detached.
+        BottomNavigationItemView itemView = bottomNavigationView.findViewById(R.id.timeline);
         View inflatedView = LayoutInflater.from(this).inflate(R.layout.bottom_navigation_bar_badge_layout, itemView, true);
         this.badgeTextView = inflatedView.findViewById(R.id.number_timeline_content_textview);
 
@@ -501,10 +503,6 @@ public class MainActivity extends ActivityBase implements
         statusBarView.setLayoutParams(params);
 
         loadingView = findViewById(R.id.loading_view);
-
-        // The timeline and kiosk items are removed from the bar when their feature is not
-        // configured.
-        handleBottomNavigationViewContent();
 
         // After a restore, the current fragment may be a pushed screen that hides the bar. The
         // bar's visibility is synced to that fragment.
@@ -589,7 +587,7 @@ public class MainActivity extends ActivityBase implements
         // Routing uses the URI host. "settings" opens settings. "content" with path /list or
         // /detail, and "elections", resolve their query URL through checkUrl. Any other host
         // resolves the full URI string.
-        switch (deepLinkUri.getHost()) {
+        switch (deepLinkUri.getHost() != null ? deepLinkUri.getHost() : "") {
 
             case "settings":
                 addFragmentToStack(new SettingsFragment());

@@ -752,7 +752,7 @@ public abstract class WebContentDetailFragment<T extends ContentDetailFragmentLi
                     int intendedPosition;
                     ContentLight relatedContent;
                     String[] pathSegments;
-                    switch (uri.getAuthority()) {
+                    switch (uri.getAuthority() != null ? uri.getAuthority() : "") {
                         case COMMENTS_LINK_KEY:
                             this.listener.userHasClickedOnComments(this.viewModel.getContent());
                             break;
