@@ -45,15 +45,16 @@ public class KioskRecyclerViewLayoutManager extends GridLayoutManager {
 		this.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(final int position) {
-				if (KioskRecyclerViewLayoutManager.this.listenerReference.get() != null) {
-					// The reference is read twice, so the listener can be collected between the
-					// null check and the call.
-					return KioskRecyclerViewLayoutManager.this.listenerReference.get().shouldItemAtPositionTakeFullSpan(position) ? columnSpan : 1;
+				// The reference is read once, so the listener can't be collected between the null
+				// check and the call.
+				final KioskRecyclerViewLayoutManagerListener currentListener = KioskRecyclerViewLayoutManager.this.listenerReference.get();
+				if (currentListener != null) {
+					return currentListener.shouldItemAtPositionTakeFullSpan(position) ? columnSpan : 1;
 				}
 
 				// Reached only when the listener has been collected; the value is returned to
 				// GridLayoutManager as the span size.
-				return -1;
+				return 1;
 			}
 		});
 	}
