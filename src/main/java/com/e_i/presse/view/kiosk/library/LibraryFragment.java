@@ -31,6 +31,7 @@ import com.e_i.presse.view.kiosk.KioskUtils;
 import com.e_i.presse.view.kiosk.viewobjects.ElementBase;
 import com.ei.utils.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -191,7 +192,7 @@ public class LibraryFragment extends FragmentBase<LibraryFragment.Listener> impl
     }
 
     /**
-     * A null or empty list shows the empty view but keeps the adapter's old rows.
+     * A null or empty list shows the empty view and clears the adapter's rows.
      */
     private void setUpLibrary(List<ElementBase> elements) {
 
@@ -207,6 +208,10 @@ public class LibraryFragment extends FragmentBase<LibraryFragment.Listener> impl
         } else {
             if (noElementsToDisplayView != null) {
                 noElementsToDisplayView.setVisibility(View.VISIBLE);
+            }
+
+            if (this.adapter != null) {
+                this.adapter.setElements(new ArrayList<ElementBase>());
             }
         }
     }
