@@ -187,6 +187,9 @@ public class LibraryFragmentViewModel extends ViewModel {
 
         if (editions != null && !editions.isEmpty()) {
             for (DownloadedProductBase downloadedProduct : editions) {
+                if (downloadedProduct.getEdition() == null) {
+                    continue;
+                }
                 final Date publicationDate = downloadedProduct.getPublicationDate();
 
                 // Check if element as already been added to this month.

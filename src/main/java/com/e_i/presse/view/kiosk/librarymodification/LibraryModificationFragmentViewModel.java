@@ -159,7 +159,7 @@ public class LibraryModificationFragmentViewModel extends ViewModel
             // Split in groups by month
             for (DownloadedProductBase downloadedProductBase : productBaseList)
             {
-                if(downloadedProductBase != null)
+                if(downloadedProductBase != null && downloadedProductBase.getEdition() != null)
                 {
                     // New group don't match with the last one
                     Date rightDate = downloadedProductBase.getPublicationDate();
@@ -239,7 +239,7 @@ public class LibraryModificationFragmentViewModel extends ViewModel
         {
             // An edition is matched on edition code, publication date and universe together. A
             // click with no match leaves the selection unchanged but still reposts the list.
-            if(downloadedProductBase.getEdition().getCode().equals(element.editionKey) &&
+            if(downloadedProductBase.getEdition() != null && downloadedProductBase.getEdition().getCode().equals(element.editionKey) &&
                     downloadedProductBase.getPublicationDate().equals(element.publicationDate) &&
                     downloadedProductBase.getUniverse().equals(element.universe))
             {
