@@ -96,16 +96,15 @@ public class CommentAdapter extends PagedListAdapter<CommentDataSource.Item, Rec
     // region CommentHeaderViewHolder.Listener
     @Override
     public void userHasClickedOnCommentButton(String userEmail, String message) {
-        if (this.listenerWeakReference != null) {
-            // Only the reference is null-checked, not its target; if the listener has been
-            // collected this throws.
+        if (this.listenerWeakReference.get() != null) {
+            // The null check is on the target, so a collected listener just drops the click.
             this.listenerWeakReference.get().userHasClickedOnCommentButton(userEmail, message);
         }
     }
 
     @Override
     public void userHasClickedOnConnectionButton() {
-        if (this.listenerWeakReference != null) {
+        if (this.listenerWeakReference.get() != null) {
             this.listenerWeakReference.get().userHasClickedOnConnectionButton();
         }
     }

@@ -97,16 +97,15 @@ public class BurgerMenuAdapter extends ListAdapter<MenuItem, MenuBaseViewHolder>
     @Override
     public void userHasClickedOnConditions() {
 
-        if (listenerReference != null) {
-            // The null check is on the reference, which is never null, not on its target, so this
-            // still throws if the listener is gone.
+        if (listenerReference.get() != null) {
+            // The null check is on the target, so a collected listener just drops the click.
             listenerReference.get().userHasClickedOnConditions();
         }
     }
 
     @Override
     public void userHasClickedOnDisconnectButton() {
-        if (listenerReference != null) {
+        if (listenerReference.get() != null) {
             listenerReference.get().userHasClickedOnDisconnectButton();
 
         }
@@ -114,7 +113,7 @@ public class BurgerMenuAdapter extends ListAdapter<MenuItem, MenuBaseViewHolder>
 
     @Override
     public void userHasClickedOnProfile() {
-        if (listenerReference != null) {
+        if (listenerReference.get() != null) {
             listenerReference.get().userHasClickedOnProfile();
         }
     }
@@ -139,7 +138,7 @@ public class BurgerMenuAdapter extends ListAdapter<MenuItem, MenuBaseViewHolder>
 
     @Override
     public void userHasClickedOnSettings() {
-        if (listenerReference != null) {
+        if (listenerReference.get() != null) {
             listenerReference.get().userHasClickedOnSettings();
         }
     }
