@@ -49,9 +49,9 @@ public class MyNewsBlockHeaderViewHolder extends BlockHeaderViewHolderBase<MyNew
     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
       @Override
       public boolean onMenuItemClick(MenuItem item) {
-        // Returns false when the listener is gone or the item id is unknown, so the popup treats
-        // the click as unhandled.
-        if (listenerWeakReference != null && listenerWeakReference.get() != null) {
+        // Returns false when the listener is gone, the position is unknown or the item id is
+        // unknown, so the popup treats the click as unhandled.
+        if (listenerWeakReference != null && listenerWeakReference.get() != null && getAdapterPosition() >= 0) {
           switch (item.getItemId()) {
             case R.id.delete:
               // The position is read at click time, not bind time, so it reflects moves made since
