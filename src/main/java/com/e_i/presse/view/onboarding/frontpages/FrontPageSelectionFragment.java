@@ -155,6 +155,11 @@ public class FrontPageSelectionFragment extends com.e_i.presse.view.FragmentBase
                             FrontPageLayout selectedFrontPageLayout = viewModel.getSelectedFrontPage().getValue();
                             if (selectedFrontPageLayout != null) {
                                 frontPageSelectionAdapter.setSelectedItem(frontPageLayouts.indexOf(selectedFrontPageLayout));
+                            } else {
+                                Location lastLocation = BaseApplication.getApplication().getLocationHelper().getLastLocation().getValue();
+                                if (lastLocation != null) {
+                                    setLocation(lastLocation);
+                                }
                             }
                         }
                     }
@@ -178,8 +183,8 @@ public class FrontPageSelectionFragment extends com.e_i.presse.view.FragmentBase
                 public void onChanged(@Nullable Location location) {
                     if (location != null) {
                         if (getView() != null) {
-                            // A location that arrives before the front page list is ignored; it is
-                            // not stored for later.
+                            // A location that arrives before the front page list is applied by the
+                            // list observer once the list arrives.
                             if (viewModel.getFrontPageLayoutListValue() != null) {
                                 setLocation(location);
                             }
