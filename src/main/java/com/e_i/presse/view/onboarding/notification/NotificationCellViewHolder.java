@@ -62,8 +62,9 @@ public class NotificationCellViewHolder extends RecyclerView.ViewHolder implemen
     @Override
     // notify when switch is clicked
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // getAdapterPosition can be NO_POSITION during layout changes and is passed on unchecked.
-        if (listenerWeakReference != null && listenerWeakReference.get() != null)
-            listenerWeakReference.get().userHasClickedOnSwitch(this.getAdapterPosition());
+        // getAdapterPosition can be NO_POSITION during layout changes; such changes are not reported.
+        int position = this.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && listenerWeakReference != null && listenerWeakReference.get() != null)
+            listenerWeakReference.get().userHasClickedOnSwitch(position);
     }
 }
