@@ -241,8 +241,8 @@ public class NotificationSelectionFragment extends FragmentBase<NotificationSele
 
             // check if Primary Notification is checked
             if (primaryNotificationSwitch.isChecked()) {
-                // Assumes the primary model has loaded; pressing before that throws a
-                // NullPointerException.
+                // The press is ignored until the primary model has loaded.
+                if (this.primaryNotificationModel == null) return;
                 notificationModelList.add(this.primaryNotificationModel.getNotificationModel());
 
                 List<NotificationModelSelected> notificationModelSelectedList = null;
