@@ -124,14 +124,14 @@ public class PdfFormatReaderFragment extends FragmentBase implements View.OnClic
 				// once the sparse arrays are filled, full and reduced page images are added in right order in full and gallery images collections
 				if (fullImagesUrlsSparseArray.size() > 0)
 				{
-					// Full and gallery images are paired by index in their key-sorted order, not
-					// by page number, so a missing thumbnail shifts all following pairs.
+					// Full and gallery images are paired by page number, so a page without a
+					// thumbnail is skipped.
 					for (int i = 0; i < fullImagesUrlsSparseArray.size(); i++)
 					{
-						final String fullPageImage = fullImagesUrlsSparseArray.get(fullImagesUrlsSparseArray.keyAt(i));
-						// When the gallery array has fewer entries, keyAt is asked for an index
-						// past its end.
-						final String galleryImage = galleryImagesUrlsSparseArray.get(galleryImagesUrlsSparseArray.keyAt(i));
+						final int pageKey = fullImagesUrlsSparseArray.keyAt(i);
+						final String fullPageImage = fullImagesUrlsSparseArray.get(pageKey);
+						// The gallery image is looked up with the same page number.
+						final String galleryImage = galleryImagesUrlsSparseArray.get(pageKey);
 						if (fullPageImage != null && galleryImage != null)
 						{
 							pages.add(fullPageImage);
