@@ -83,9 +83,12 @@ public class CustomerAreaDetailFragment extends FragmentBase  implements CustomT
                         }
                     } else {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        // No ActivityNotFoundException handling here: a link with no matching app
-                        // throws from this call.
-                        view.getContext().startActivity(browserIntent);
+                        // A link with no matching app is ignored and the WebView stays on the page.
+                        try {
+                            view.getContext().startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app can open this link.
+                        }
                     }
                     // Returning true tells the WebView the load was handled here, for both the
                     // rewritten URL and the external link.
