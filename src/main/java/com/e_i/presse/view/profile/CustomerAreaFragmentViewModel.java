@@ -86,9 +86,9 @@ public class CustomerAreaFragmentViewModel extends ViewModel {
                             if (menuGroup != null) {
                                 for (CustomerAreaMenu customerAreaMenu : menuGroup.getMenuList()) {
                                     if (customerAreaMenu != null) {
-                                        // Skips the home entry. A null URL throws here before the
-                                        // empty-URL check on the next condition is reached.
-                                        if (customerAreaMenu.getUrl().equals(CUSTOMER_AREA_HOME_URL))
+                                        // Skips the home entry. A null URL passes on to the
+                                        // empty-URL check on the next condition.
+                                        if (CUSTOMER_AREA_HOME_URL.equals(customerAreaMenu.getUrl()))
                                             continue;
                                         // Menus with an empty URL are kept so group headers
                                         // without a link still show. Their children are still
