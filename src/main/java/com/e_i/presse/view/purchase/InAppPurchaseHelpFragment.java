@@ -1,6 +1,7 @@
 package com.e_i.presse.view.purchase;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,7 +64,11 @@ public class InAppPurchaseHelpFragment extends FragmentBase implements CustomToo
                         // links leave the WebView; all others load inside it.
                         if (scheme.startsWith(TEL_LINK)) {
                             Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                            startActivity(dial);
+                            try {
+                                startActivity(dial);
+                            } catch (ActivityNotFoundException e) {
+                                // no dialer available on this device
+                            }
                             return true;
                         }
                     return false;

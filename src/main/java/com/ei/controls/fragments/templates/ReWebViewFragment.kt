@@ -1,6 +1,7 @@
 package com.ei.controls.fragments.templates
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -93,7 +94,11 @@ open class ReWebViewFragment : ReFragment() {
                         else -> null
                     }
                     if (intent != null) {
-                        activity?.startActivity(intent)
+                        try {
+                            activity?.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app handles this link; stay on the current page.
+                        }
                         return true
                     }
                     return false
