@@ -74,15 +74,17 @@ public class ImageLoadingUtils {
      */
     public static void loadImageAndCropFromTop(ImageView imageView, int width, int height, String imageUrl, int placeHolder) {
         if (imageView != null && !StringUtils.isEmpty(imageUrl)) {
-            Picasso.get().
+            RequestCreator requestCreator = Picasso.get().
                     load(imageUrl).
                     transform(new CropTransformation(
                             width,
                             height,
                             jp.wasabeef.picasso.transformations.CropTransformation.GravityHorizontal.CENTER,
-                            jp.wasabeef.picasso.transformations.CropTransformation.GravityVertical.TOP)).
-                    placeholder(placeHolder).
-                    into(imageView);
+                            jp.wasabeef.picasso.transformations.CropTransformation.GravityVertical.TOP));
+            if (placeHolder != 0) {
+                requestCreator.placeholder(placeHolder);
+            }
+            requestCreator.into(imageView);
         }
     }
 
@@ -157,6 +159,11 @@ public class ImageLoadingUtils {
         @Override
         public void onSuccess() {
             onCallbackSuccess();
+        }
+
+        @Override
+        public void onError(Exception e) {
+            onCallbackError();
         }
 
         /**
