@@ -103,7 +103,7 @@ public class NavigationUtils {
                 intent.addCategory(Intent.CATEGORY_APP_BROWSER);
                 // The selector restricts the choice to browser apps, while the data URI stays on
                 // the intent that is actually launched. Any failure is only logged.
-                Intent browserIntent = new Intent(Intent.ACTION_MAIN, uri);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
                 browserIntent.setSelector(intent);
                 context.startActivity(browserIntent);
 
@@ -173,8 +173,8 @@ public class NavigationUtils {
      * Check if the given Uri is a deeplink concerning our app
      */
     public static boolean isDeepLinkOfApp(Uri uri) {
-        // If the URI has no scheme, getScheme() returns null and this line throws.
-        return uri != null && uri.getScheme().equals(BaseApplication.getApplication().getResources().getString(R.string.deeplink_scheme));
+        // If the URI has no scheme, getScheme() returns null and the URI is not a deeplink.
+        return uri != null && BaseApplication.getApplication().getResources().getString(R.string.deeplink_scheme).equals(uri.getScheme());
     }
 
     /**
