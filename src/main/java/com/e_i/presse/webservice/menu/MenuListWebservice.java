@@ -26,11 +26,13 @@ public class MenuListWebservice extends JsonWebserviceBase<MenuListJsonParser> {
     public void handleParserSuccess(MenuListJsonParser parser) {
         if (parser != null) {
             WebServiceListener wsListener = getWsListener();
-            // Null entries left by unparseable menu items are removed before delivery. Either list
-            // being absent from the response would throw here.
+            // Null entries left by unparseable menu items are removed before delivery. A list
+            // absent from the response is passed on as is.
             if (wsListener != null && wsListener instanceof MenuListWebserviceListener) {
-                ((MenuListDto)parser.getWebServiceResponse().getResult()).mainMenu.removeAll(Collections.singleton(null));
-                ((MenuListDto)parser.getWebServiceResponse().getResult()).horizontalMenu.removeAll(Collections.singleton(null));
+                if (((MenuListDto)parser.getWebServiceResponse().getResult()).mainMenu != null)
+                    ((MenuListDto)parser.getWebServiceResponse().getResult()).mainMenu.removeAll(Collections.singleton(null));
+                if (((MenuListDto)parser.getWebServiceResponse().getResult()).horizontalMenu != null)
+                    ((MenuListDto)parser.getWebServiceResponse().getResult()).horizontalMenu.removeAll(Collections.singleton(null));
                 ((MenuListWebserviceListener) wsListener).menusParsed(((MenuListDto)parser.getWebServiceResponse().getResult()).mainMenu,((MenuListDto)parser.getWebServiceResponse().getResult()).horizontalMenu);
             }
         }
