@@ -154,8 +154,8 @@ public class EditionPdfFormatParser extends XmlParserBase<DatedEdition> {
                 bookCode = attributes.getValue(BOOK_CODE_KEY);
                 bookLabel = attributes.getValue(BOOK_LABEL_KEY);
                 bookImageUrl = convertImageUrl(attributes.getValue(BOOK_IMAGE_KEY));
-                bookIsRestrictedByResource = getBooleanValue(attributes.getValue(BOOK_IS_SECURED_KEY));
-                bookIsUserGrantedAccess = getBooleanValue(attributes.getValue(BOOK_USER_IS_ALLOWED_KEY));
+                bookIsRestrictedByResource = getBooleanValue(attributes.getValue(BOOK_USER_IS_ALLOWED_KEY));
+                bookIsUserGrantedAccess = getBooleanValue(attributes.getValue(BOOK_IS_SECURED_KEY));
                 // New list per book; pages met before any book go into the list made in
                 // startDocument.
                 pages = new ArrayList<>();
@@ -178,7 +178,7 @@ public class EditionPdfFormatParser extends XmlParserBase<DatedEdition> {
                     code = PAGE_PREFIX_KEY + (pages.size() + 1);
                 }
 
-                pages.add(new Page(positionInNewspaper, positionInBook, code, label, isPanoramic, containsFile, pageImageUrl, isAllowed, isSecured));
+                pages.add(new Page(positionInNewspaper, positionInBook, code, label, isPanoramic, containsFile, pageImageUrl, isSecured, isAllowed));
                 break;
         }
     }
