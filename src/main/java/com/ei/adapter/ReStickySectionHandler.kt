@@ -176,10 +176,12 @@ class ReStickySectionHandler(
         val recyclerParent = getParent(recyclerView)
         // The RecyclerView is re-parented into a FrameLayout that copies its layout size, so the
         // sticky container can overlay its top edge.
+        val recyclerIndex = recyclerParent.indexOfChild(recyclerView)
+        val recyclerParams = recyclerView?.layoutParams
         val wrapper = createContainer(recyclerView?.layoutParams?.width ?: 0, recyclerView?.layoutParams?.height ?: 0).apply {
-            recyclerParent.addView(this)
             removeViewFromParent(recyclerView)
-            addView(recyclerView)
+            recyclerParent.addView(this, recyclerIndex, recyclerParams ?: layoutParams)
+            addView(recyclerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
 
         // Added after the RecyclerView so it is drawn on top of it.
@@ -195,7 +197,10 @@ class ReStickySectionHandler(
      */
     private fun updateOrClearSection() {
         // With no items there is no first visible position to look up.
-        if (adapter.itemCount == 0) return
+        if (adapter.itemCount == 0) {
+            clearSection()
+            return
+        }
 
         val position = getStickyPosition(RecyclerView.NO_POSITION)
         if (position >= 0) {
@@ -275,6 +280,7 @@ class ReStickySectionHandler(
      */
     fun detachFromRecyclerView() {
         recyclerView?.removeOnScrollListener(this)
+        clearSection()
         recyclerView = null
 
         Log.d("StickySectionLayout detached")
