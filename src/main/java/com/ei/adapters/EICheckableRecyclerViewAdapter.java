@@ -77,7 +77,10 @@ public class EICheckableRecyclerViewAdapter extends EIRecyclerViewAdapter {
     public void addItem(RecyclerItem item) {
         if (item instanceof Checkable) {
             checkableItems.add(item);
-            updateCheckedItems(item);
+            init();
+            ArrayList<RecyclerItem> added = new ArrayList<>();
+            added.add(item);
+            fillCheckedItems(added);
         }
         super.addItem(item);
     }
