@@ -211,6 +211,9 @@ public class EIListAdapter extends BaseAdapter implements ListAdapter, AbsListVi
                 // min 10 and max 50 give a bar of 0..40, and a value of 25 sits at progress 15.
                 seekBar.setMax(item.getMaxSeekbarValue() - item.getMinSeekbarValue());
                 seekBar.setProgress(item.getSeekbarSteppedProgress());
+            } else {
+                seekBar.setOnSeekBarChangeListener(null);
+                seekBar.setTag(null);
             }
         }
     }
