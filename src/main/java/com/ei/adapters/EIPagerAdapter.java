@@ -101,8 +101,8 @@ public class EIPagerAdapter extends FragmentStatePagerAdapter {
 	 * @return null or the Fragment if instantiated
 	 */
 	public Fragment getInstantiatedFragment(int position) {
-		// Linear scan of the map by value; it returns the first fragment recorded for the
-		// position, and stale fragments stay in the map since entries are never removed.
+		// Linear scan of the map by value; it returns the fragment recorded for the
+		// position, as getItem replaces any earlier entry for that position.
 		Set<Fragment> set = fragments.keySet();
 		for (Fragment fragment : set) {
 			if (fragments.get(fragment).equals(position)) {
@@ -118,6 +118,7 @@ public class EIPagerAdapter extends FragmentStatePagerAdapter {
 
 		// Records the position so getItemPosition can find which page an existing fragment belongs
 		// to.
+		fragments.values().remove(position);
 		fragments.put(fg, position);
 		return fg;
 	}
