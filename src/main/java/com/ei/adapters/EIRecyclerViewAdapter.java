@@ -95,6 +95,7 @@ public class EIRecyclerViewAdapter extends RecyclerView.Adapter {
 					}
 				} else {
 					notifyItemRemoved(oldItems.indexOf(oldPagingItem));
+					oldItems.remove(oldPagingItem);
 				}
 			} else if (pagingItem != null) {
 				notifyItemInserted(items.size() - 1);
