@@ -30,14 +30,19 @@ public abstract class EIFilter extends Filter {
     }
 
     public void addItem(EIListItem item) {
-        this.items.add(item);
+        // Swaps in a new list rather than changing the one a running filter pass may be reading.
+        ArrayList<EIListItem> copy = (ArrayList<EIListItem>) this.items.clone();
+        copy.add(item);
+        this.items = copy;
         // Re-runs the last constraint so the shown list picks up the new item without the caller
         // filtering again.
         this.filter(lastCharsequence);
     }
 
     public void addItems(ArrayList<? extends EIListItem> items) {
-        this.items.addAll((ArrayList<EIListItem>) items.clone());
+        ArrayList<EIListItem> copy = (ArrayList<EIListItem>) this.items.clone();
+        copy.addAll((ArrayList<EIListItem>) items.clone());
+        this.items = copy;
         this.filter(lastCharsequence);
     }
 
