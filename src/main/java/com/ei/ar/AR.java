@@ -340,7 +340,17 @@ public class AR {
 		// Sums numberOfAverageIteration readings (4) before acting, then applies their mean.
 		if (averager < numberOfAverageIteration) {
 			// Azimuth is shifted by 90 degrees to fit the landscape orientation; 300 becomes 30.
-			angleAverager+=(((int)values[0]+90)%360);
+			int angle = ((int)values[0]+90)%360;
+			// Each reading is kept within 180 degrees of the running mean so a batch around north
+			// averages correctly.
+			if (averager > 0) {
+				final int mean = angleAverager/averager;
+				if (angle - mean > 180)
+					angle -= 360;
+				else if (angle - mean < -180)
+					angle += 360;
+			}
+			angleAverager+=angle;
 			inclinationAverager += (int)values[2];
 			averager++;
 		} else {
@@ -364,7 +374,7 @@ public class AR {
 			}
 
 			// angleFromNorth in degree
-			futureAngle=angleAverager/numberOfAverageIteration;
+			futureAngle=((angleAverager/numberOfAverageIteration)%360+360)%360;
 
 			if (Math.abs(futureAngle - angleFromNorth) <= 90 && !oneAngleValueSkipped)
 				oneAngleValueSkipped=true;
