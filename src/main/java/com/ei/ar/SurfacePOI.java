@@ -411,6 +411,7 @@ public class SurfacePOI extends SurfaceView implements SurfaceHolder.Callback {
         reversePois = POIUtils.getReversePOIsInstance();
         for (final POI poi : reversePois) {
             if (poi.isDisplayable
+                    && poi.displayer != null
                     && _x >= poi.displayer.currentX
                     && _x <= (poi.displayer.currentX + poi.displayer.width)
                     && _y >= poi.displayer.currentY
