@@ -120,8 +120,9 @@ public class Amount extends Container implements Serializable {
 
     public static void setParser(Parser parser) {
         Amount.saveParsers();
-        Amount.parsers.clear();
-        Amount.addParser(parser);
+        // A fresh list is used so the saved list keeps the previous parsers.
+        Amount.parsers = new ArrayList<Parser>();
+        Amount.parsers.add(parser);
     }
 
     public static void addParser(ArrayList<Parser> parsers) {

@@ -226,10 +226,10 @@ public class Date extends Container implements Serializable {
 	 */
 	public static void setParser(Parser p) {
 		saveParsers();
- 		// Because saveParsers() only aliased the list, clearing here also empties the backup;
- 		// after this, restoreParsers() gives back a list holding just p.
- 		parsers.clear();
-		addParser(p);
+ 		// A fresh list is used so the saved list keeps the previous parsers;
+ 		// after this, restoreParsers() gives back the list held before this call.
+ 		parsers = new ArrayList<Parser>();
+		parsers.add(p);
 	}
 	
 	/**

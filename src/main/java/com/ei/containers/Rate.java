@@ -301,11 +301,10 @@ public class Rate extends Container implements Serializable
     {
         saveParsers();
 
-        // Clearing empties the list object now shared with backupParsers, so the earlier parsers
-        // are not kept in the backup.
-        parsers.clear();
+        // A fresh list is used so the saved list keeps the earlier parsers.
+        parsers = new ArrayList<>();
 
-        addParser(parser);
+        parsers.add(parser);
     }
 
 
