@@ -52,7 +52,7 @@ public class ClassicAmountParser implements Parser
         // Remove the plus sign and all whitespace, and use a dot as decimal separator.
         // For the integer digits_group, a thousands separator could have been used:
         // it is systematically removed.
-        sValue = sValue.replace("+", "").replaceAll("\\s", "").replace(",", ".");
+        sValue = sValue.replace("+", "").replaceAll("[\\s\\u00A0\\u202F]", "").replace(",", ".");
 
         // Double.valueOf also accepts forms like "1e3" or "NaN", which are passed through as
         // values.
