@@ -301,28 +301,29 @@ public abstract class EIActivity extends AppCompatActivity implements EICommonIn
             Log.d("Save singleFragmentsStack => singleFragmentsStack contain "+ size +" entries");
 
             FragmentManager fm = getSupportFragmentManager();
+            int savedCount = 0;
             for (int i = 0; i < size; i++) {
 
-                // Keys are index based, from 0 to size-1. The restore rebuilds the same keys from
-                // the bundle size, so stack order is kept. For example, 3 entries are saved as
-                // singleFragmentStack_0, _1 and _2.
-                String key = "singleFragmentStack_"+ i;
+                // Keys are numbered from 0 over the saved entries only. The restore rebuilds the
+                // same keys from the bundle size, so stack order is kept. For example, 3 entries
+                // are saved as singleFragmentStack_0, _1 and _2.
+                String key = "singleFragmentStack_"+ savedCount;
                 Log.d("Save singleFragmentsStack => Saving key "+ key +" ...");
 
                 try {
 
                     Fragment fragment = singleFragmentsStack.get(i);
 
-                    // A null entry is skipped. That leaves a gap in the keys, so the restore loop,
-                    // which counts bundle entries, misses the last index. For example, saving [A,
-                    // null, B] stores keys _0 and _2, and the restore reads a size of 2 and so
-                    // tries only _0 and _1.
+                    // A null entry is skipped and takes no key. For example, saving [A, null, B]
+                    // stores keys _0 and _1, and the restore reads a size of 2 and tries _0 and
+                    // _1.
                     if (fragment != null) {
                         Log.d("Save singleFragmentsStack => Saving fragment "+ fragment.getClass().getName() +" ...");
                         // putFragment throws IllegalStateException for a fragment the manager no
                         // longer holds. That single entry is logged and skipped, and the rest of
                         // the stack is still saved.
                         fm.putFragment(singleFragmentsBundle, key, fragment);
+                        savedCount++;
                         Log.d("Save singleFragmentsStack => key "+ key +" / fragment "+ fragment.getClass().getName() +" saved");
                     }
                 }
@@ -401,7 +402,7 @@ public abstract class EIActivity extends AppCompatActivity implements EICommonIn
         resumed = true;
 
         // Register to the default event bus.
-        if (shouldRegisterToDefaultEventBus) {
+        if (shouldRegisterToDefaultEventBus && !getPermissionEventBus().isRegistered(this)) {
             Log.i("register: " + EIActivity.class.getSimpleName() + " to PermissionBus");
 
             // Registers again with the bus for a permission flow that started before the pause, so
