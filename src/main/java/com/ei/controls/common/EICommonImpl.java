@@ -79,6 +79,9 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
    /** The default error dialog. */
    public EIInfoDialog defaultDialog;
 
+   /** True from the time the error dialog is shown until it is dismissed. Guarded by defaultDialog. */
+   private boolean errorDialogShowing;
+
    /** If the UI must be blocked during the current web service call. */
    public boolean shouldBlockUI;
 
@@ -168,6 +171,7 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
          Log.d("Storing dialog " + dialog);
          // Shown from dialogViewWasAttachedToWindow once the pending dialog reports it is
          // attached.
+         releaseErrorDialogWaiters(nextDialogFragment, dialog);
          nextDialogFragment = dialog;
 
       } else {
@@ -178,8 +182,26 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
 
          // Cleared so that the attach callback of the dialog shown now does not show a stale
          // queued dialog again.
+         releaseErrorDialogWaiters(nextDialogFragment, dialog);
          nextDialogFragment = null;
          showDialogImmediately(dialog);
+      }
+   }
+
+   /**
+    * Wakes the threads waiting for the error dialog when it is dropped without being shown.
+    *
+    * @param dropped
+    *           The dialog no longer to be shown, if any.
+    * @param replacement
+    *           The dialog shown in its place, if any.
+    */
+   private void releaseErrorDialogWaiters(EIDialogInterface dropped, EIDialogInterface replacement) {
+      if (dropped != null && dropped != replacement && dropped == defaultDialog) {
+         synchronized (defaultDialog) {
+            errorDialogShowing = false;
+            defaultDialog.notifyAll();
+         }
       }
    }
 
@@ -195,6 +217,7 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
       // Fragment transactions after the activity is paused are not allowed, so the dialog is kept
       // and onResume shows it. Only one dialog is kept; a later call while paused replaces it.
       if (getEIActivity() == null || !getEIActivity().isResumedEI()) {
+         releaseErrorDialogWaiters(dialogToDisplayOnResume, dialog);
          dialogToDisplayOnResume = dialog;
          showDialogOnResume = true;
          Log.d("Will show dialog " + dialogToDisplayOnResume + " on resume");
@@ -238,6 +261,9 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
          } catch (Exception e) {
             if (caller != null) {
                dialog.show(caller.getActivity().getSupportFragmentManager().beginTransaction(), null, true);
+            } else {
+               hasDisplayedLastDialog = true;
+               releaseErrorDialogWaiters(dialog, null);
             }
          }
 
@@ -429,10 +455,10 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
             loadingWebService = null;
          }
       } else if (dialog == defaultDialog) {
-         // Wakes threads blocked in waitForErrorDialogDismissed. notify wakes a single waiter;
-         // other waiting threads stay blocked.
+         // Wakes all threads blocked in waitForErrorDialogDismissed.
          synchronized (defaultDialog) {
-            defaultDialog.notify();
+            errorDialogShowing = false;
+            defaultDialog.notifyAll();
          }
       }
 
@@ -521,6 +547,9 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
          if (defaultDialog != null && getEIActivity() != null) {
             defaultDialog.setMessage(getEIActivity().getErrorMessageForException(exception));
             defaultDialog.setPrivateDialogListener(this);
+            synchronized (defaultDialog) {
+               errorDialogShowing = true;
+            }
             showDialog(defaultDialog);
          }
 
@@ -549,13 +578,14 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
    @Override
    public void waitForErrorDialogDismissed() {
 
-      // Only waits when the dialog is added; if dismissed before this check, waiting would never
-      // end. A dismissal between the check and wait is not caught, and the wait then lasts until
-      // the next dismissal.
-      if (defaultDialog != null && defaultDialog.isAdded()) {
+      // Waits while the error dialog is shown or scheduled; the flag is set and cleared under the
+      // same lock, so a dismissal is not missed.
+      if (defaultDialog != null) {
          synchronized (defaultDialog) {
             try {
-               defaultDialog.wait();
+               while (errorDialogShowing) {
+                  defaultDialog.wait();
+               }
             } catch (InterruptedException e) {
                Log.w("Thread waiting for the info dialog to close was interrupted.");
             }
