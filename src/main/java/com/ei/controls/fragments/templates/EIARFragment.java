@@ -51,9 +51,14 @@ public abstract class EIARFragment extends EIFragment implements SensorEventList
     public boolean compassWarned = false;
     /**
      * Accuracy in metres from the latest fix. It starts at 100 and is copied into the AR threshold
-     * on every resume and when the user accepts the localisation dialog.
+     * when the user accepts the localisation dialog.
      */
     public int                    localisationDialogAccuracy = 100;
+    /**
+     * Threshold restored on every resume. It starts at 100 and changes only when the user accepts
+     * the localisation dialog.
+     */
+    private int                   acceptedLocalisationAccuracy = 100;
     public EIValidateDialog       localisationDialog         = null;
     public EIValidateDialog       lowFPSDialog               = null;
     public EIValidateDialog       providerDisabledDialog     = null;
@@ -296,6 +301,7 @@ public abstract class EIARFragment extends EIFragment implements SensorEventList
             // reported. For example, with a threshold of 50 and a fix of 120 m, the threshold
             // becomes 120, so the current fix is good enough.
             myAR.locationAccuracyThreshold = localisationDialogAccuracy;
+            acceptedLocalisationAccuracy = localisationDialogAccuracy;
         }
     }
 
@@ -402,9 +408,9 @@ public abstract class EIARFragment extends EIFragment implements SensorEventList
         super.onResume();
         locationProvider = EILocationProvider.getInstance(getEIActivity());
         myAR.onResume(this);
-        // Restores the threshold from the last reported accuracy. A lowered threshold therefore
+        // Restores the threshold from the last accepted accuracy. A lowered threshold therefore
         // survives a pause.
-        myAR.locationAccuracyThreshold = localisationDialogAccuracy;
+        myAR.locationAccuracyThreshold = acceptedLocalisationAccuracy;
         // Sensors are registered before the location observer, and both happen after
         // myAR.onResume, so events never reach an AR instance that has not resumed.
         requestSensorUpdates();
