@@ -61,9 +61,9 @@ public abstract class EIDetailFragmentTemplate extends EIFragment implements EIF
 	}
 
 	public EIDetailElement addEIDetailElement(final EIDetailElement eiDetailElement) {
-		// Reads detailHolder without a null check, so in a sticky-header subclass this must run
-		// only after onCreateMainView. The check counts inflated views, not model entries.
-		if (hasStickyHeader() && detailHolder.getChildCount() != 0) {
+		// Once onCreateMainView has set detailHolder, the check counts inflated views; before
+		// that, model entries.
+		if (hasStickyHeader() && (detailHolder != null ? detailHolder.getChildCount() : eiDetail.getSubElements().size()) != 0) {
 			Log.w("Trying to add multiple EIDetailElements to a Detail view with sticky header.");
 			// Returns null instead of the element when it is refused, so callers must handle null.
 			return null;
@@ -82,8 +82,8 @@ public abstract class EIDetailFragmentTemplate extends EIFragment implements EIF
 	}
 
 	/**
-	 * Footer notes go into detailHolder after the current rows, but onCreateMainView never
-	 * re-inflates them, so notes added before the view exists show up only in the model.
+	 * Footer notes go into detailHolder after the current rows; notes added before the view
+	 * exists are inflated by onCreateMainView.
 	 */
 	public void addEIDetailFooterNote(final EIDetailFooterNote eiDetailFooterNote) {
 		eiDetailFooterNotes.add(eiDetailFooterNote);
@@ -162,6 +162,10 @@ public abstract class EIDetailFragmentTemplate extends EIFragment implements EIF
 		// this go through the UI-thread path in each add method.
 		for(EIDetailElement detailelement : eiDetail.getSubElements()) {
 			detailHolder.addView(detailelement.inflateAndFillView(getActivity().getLayoutInflater(), detailHolder));
+		}
+
+		for(EIDetailFooterNote footerNote : eiDetailFooterNotes) {
+			detailHolder.addView(footerNote.inflateAndFillView(getActivity().getLayoutInflater(), detailHolder));
 		}
 
 		for(EIDetailElement button : eiDetailButtons) {
@@ -287,7 +291,7 @@ public abstract class EIDetailFragmentTemplate extends EIFragment implements EIF
 	}
 
 	public void addEIDetailElement(final EIDetailElement eiDetailElement, final int position) {
-		if (hasStickyHeader() && detailHolder.getChildCount() != 0) {
+		if (hasStickyHeader() && (detailHolder != null ? detailHolder.getChildCount() : eiDetail.getSubElements().size()) != 0) {
 			Log.w("Trying to add multiple EIDetailElements to a Detail view with sticky header.");
 			return;
 		}
