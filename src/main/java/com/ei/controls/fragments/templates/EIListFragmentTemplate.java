@@ -153,14 +153,14 @@ public abstract class EIListFragmentTemplate extends EIFragment implements EICom
 				// when the adapter asks for this and the old row's view is still present and
 				// shown. Otherwise the tapped row simply expands.
 				if (getListAdapter().shouldCollapseBeforeExpand() && viewToCollapse != null && viewToCollapse.isShown() && lastExpandedItem.isExpanded()) {
-					lastExpandedItem = (EIExpandableListItem)getListAdapter().getItem(position);
-					getListAdapter().setUniqueExpandedItem((EIExpandableListItem)getListAdapter().getItem(position));
+					lastExpandedItem = eiExpandableListItem;
+					getListAdapter().setUniqueExpandedItem(eiExpandableListItem);
 					((EIExpandingListView) listView).collapseView(viewToCollapse, view);
 				}
 				else
 				{
-					lastExpandedItem = (EIExpandableListItem)getListAdapter().getItem(position);
-					getListAdapter().setUniqueExpandedItem((EIExpandableListItem)getListAdapter().getItem(position));
+					lastExpandedItem = eiExpandableListItem;
+					getListAdapter().setUniqueExpandedItem(eiExpandableListItem);
 					((EIExpandingListView) listView).expandView(view);
 				}
 			} else {
@@ -385,6 +385,7 @@ public abstract class EIListFragmentTemplate extends EIFragment implements EICom
 		float heightBeforeNextItem;
 		int iteration = 0;
 		float totalAddedHeight = 0;
+		boolean childListenerAdded = false;
 		
 		for (EIListItem listItem: oldItems) {
 			heightBeforeNextItem = listItem.getHeight();
@@ -423,6 +424,7 @@ public abstract class EIListFragmentTemplate extends EIFragment implements EICom
 							// getCollapsibleItemsAnimationDelay() later than the one before: 0,
 							// 50, 100 ms with the default values.
 							animator.setStartDelay(animator.getStartDelay() + delay);
+							childListenerAdded = true;
 							animator.addListener(new Animator.AnimatorListener() {
 
 								@Override
@@ -498,6 +500,9 @@ public abstract class EIListFragmentTemplate extends EIFragment implements EICom
 		}
 		
 		replaceItems(realItems);
+		if (!childListenerAdded) {
+			collapsibleItemAnimating = false;
+		}
 	}
 	
 	/**
@@ -518,7 +523,7 @@ public abstract class EIListFragmentTemplate extends EIFragment implements EICom
 		for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
 			firstItem = true;
 			for (EIListItem item: itemsToDelete) {
-				if (getListAdapter().getItem(i).equals(item)) {
+				if (item.equals(getListView().getItemAtPosition(i))) {
 					// Hierarchy item found, start processing values
 					firstItem = false;
 					hierarchyItemFound = true;
@@ -636,6 +641,7 @@ public abstract class EIListFragmentTemplate extends EIFragment implements EICom
 			}
 		}
 		if (hierarchyItemFound == false) {
+			needRefreshAfterAnimation = true;
 			removeItemsAfterAnimation(itemsToDelete, itemsOqForTasks);
 		}
 	}
