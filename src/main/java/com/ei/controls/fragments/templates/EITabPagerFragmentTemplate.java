@@ -117,9 +117,13 @@ public abstract class EITabPagerFragmentTemplate extends EIPagerFragmentTemplate
         selectTab(position);
     }
 
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        onSaveInstance(outState);
+    }
+
     /**
-     * This is not the framework onSaveInstanceState override, so it only runs if called
-     * explicitly.
+     * Saves the list of tab fragment classes; run by the framework onSaveInstanceState override.
      */
     public void onSaveInstance(final Bundle outState) {
         super.onSaveInstanceState(outState);
