@@ -53,7 +53,7 @@ abstract class ReRecyclerFragmentTemplate : ReFragment(), EIRecyclerAdapterListe
 
     abstract fun getCellView(viewType: Int): EIRecyclerCellView
 
-    fun getEmptyViewId(): Int {
+    open fun getEmptyViewId(): Int {
         return NO_EMPTY_ID
     }
 
