@@ -12,6 +12,7 @@ public class EIArray3DetailElement extends EIDetailElement {
 	 */
 	public EIArray3DetailElement(String[] array, int layoutId) {
 		super(null, null, layoutId);
+		arrayValues = array;
 	}
 	
 	
