@@ -64,6 +64,17 @@ public class EIDetailButton extends EIDetailElement{
 		this.layoutId = layoutId;
 	}
 
+	/**
+	 * The field inflatedView hides the base one, so the base setEnabled can't reach the button.
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		if(inflatedView!=null && inflatedView.findViewById(R.id.button_BT)!=null) {
+			inflatedView.findViewById(R.id.button_BT).setEnabled(enabled);
+		}
+	}
+
 	public View inflateAndFillView(LayoutInflater inflater, ViewGroup container) {
 		inflatedView = inflater.inflate(getLayoutId(), container, false);
 		
@@ -73,6 +84,9 @@ public class EIDetailButton extends EIDetailElement{
 		button.setText(text);
 		button.setFocusable(true);
 		button.setOnClickListener(onClickListener);
+		if(enabled != null) {
+			button.setEnabled(enabled);
+		}
 		// The tag lets a shared click listener find which element was clicked.
 		button.setTag(this);
 		

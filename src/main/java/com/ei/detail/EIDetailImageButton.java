@@ -56,6 +56,17 @@ public class EIDetailImageButton extends EIDetailElement{
 		this.layoutId = layoutId;
 	}
 
+	/**
+	 * The field inflatedView hides the base one, so the base setEnabled can't reach the button.
+	 */
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		if(inflatedView!=null && inflatedView.findViewById(R.id.button_IB)!=null) {
+			inflatedView.findViewById(R.id.button_IB).setEnabled(enabled);
+		}
+	}
+
 	public View inflateAndFillView(LayoutInflater inflater, ViewGroup container) {
 		inflatedView = inflater.inflate(getLayoutId(), container, false);
 		
@@ -66,6 +77,9 @@ public class EIDetailImageButton extends EIDetailElement{
 		// No tag is set here, unlike EIDetailButton, so a shared listener cannot read which
 		// element was clicked from the view.
 		button.setOnClickListener(onClickListener);
+		if(enabled != null) {
+			button.setEnabled(enabled);
+		}
 		
 		if(onInflateListener!=null) {
 			onInflateListener.onElementInflated(this, inflatedView);
