@@ -136,6 +136,9 @@ public class EIDetailImage extends EIDetailElement {
 	 */
 	public void updateBitmap(Bitmap bitmap) {
 		if(imageView!=null) {
+			if(bitmap==this.bitmap) {
+				this.bitmap = null;
+			}
 			cleanImageReferences();
 			this.bitmap = bitmap;
 			onImageUpdated();
