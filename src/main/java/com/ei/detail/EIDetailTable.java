@@ -184,9 +184,8 @@ public abstract class EIDetailTable extends EIDetailElement {
 				rows = getTableRows();
 			}
 		} else {
-			// In the non-iterable case the headers may be null. displayHeaders then adds nothing,
-			// but displayRows still iterates over them and fails when the header row layout is a
-			// TableRow.
+			// In the non-iterable case the headers may be null. displayHeaders and displayRows
+			// then add no header row.
 			displayHeaders(inflater, tableContentHolderVG, headers);
 			displayRows(inflater, tableContentHolderVG, rows, headers);
 		}
@@ -283,7 +282,7 @@ public abstract class EIDetailTable extends EIDetailElement {
 		TableRow.LayoutParams lp_rightAlign = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1);
 		ViewGroup headerRow = (ViewGroup) inflater.inflate(getHeaderRowLayoutId(), parentVG, false);
 		// Only a TableRow header row is filled here
-		if (headerRow instanceof TableRow) {
+		if (headers != null && headerRow instanceof TableRow) {
 			for (String header : headers) {
 				TextView headerTexView = (TextView) inflater.inflate(getHeaderItemLayoutId(), headerRow, false);
 				headerTexView.setText(header);
