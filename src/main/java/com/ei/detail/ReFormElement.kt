@@ -60,10 +60,9 @@ abstract class ReFormElement<out T:View, V>(
     private var savedOrInitValue : V? = elementValue
 
     /**
-     * Reads elementValue, not savedOrInitValue, so it is null until a subclass widget exists, even
-     * when a value was passed in or set before inflation.
+     * Reads elementValue once a view exists, otherwise the value passed in or set before inflation.
      */
-    val value : V? get() = elementValue
+    val value : V? get() = if(view != null) elementValue else savedOrInitValue
 
     override fun inflateAndFillViewInternal(inflater: LayoutInflater, parentHolder: ViewGroup?): View {
         val view = super.inflateAndFillViewInternal(inflater, parentHolder)
