@@ -106,8 +106,16 @@ class EiImagePickerRequestActivity : AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("EI_IMAGE_PICKER_URI", uri)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        uri = savedInstanceState?.getParcelable("EI_IMAGE_PICKER_URI")
+        // The picker was already launched before recreation; wait for its result.
+        if (uri != null) return
         RxPermissions(this).requestEach(Manifest.permission.CAMERA).subscribe {
             if(it.granted)
                 pickImage()
