@@ -54,6 +54,11 @@ open class ReImagePickerElement(
 
    // Stores the image data in a new scan file and exposes it through the FileProvider
    override fun onElementValueSet(value: ImageResult?) {
+      if (value == null) {
+         deleteImage()
+         updateUI()
+         return
+      }
       var outStream: FileOutputStream? = null
       try {
          val file = FileUtils.createNewFile(SCANS_PATH)
