@@ -68,6 +68,7 @@ open class ReRadioGroupElement<T>(
          indexOf(value)?.run {
             // Passing false selects without firing the selection listener.
             inputWidget?.setSelection(this, false)
+            currentItem = value
          }
       }
    }
