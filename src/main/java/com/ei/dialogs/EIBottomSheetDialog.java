@@ -40,9 +40,8 @@ public abstract class EIBottomSheetDialog extends BottomSheetDialogFragment {
 		super.setupDialog(dialog, style);
 		View contentView = getContentView();
 		// The default vertical margin is added to the bottom padding. The top and right padding
-		// values are taken from the view's position, getTop and getRight, rather than from its
-		// padding.
-		contentView.setPadding(contentView.getPaddingLeft(), contentView.getTop(), contentView.getRight(), contentView.getBottom() + (int) (getResources().getDimension(R.dimen.default_margin_v)));
+		// values are kept from the view's own padding.
+		contentView.setPadding(contentView.getPaddingLeft(), contentView.getPaddingTop(), contentView.getPaddingRight(), contentView.getPaddingBottom() + (int) (getResources().getDimension(R.dimen.default_margin_v)));
 		dialog.setContentView(contentView);
 		// This relies on the content view's parent having CoordinatorLayout params once it is set
 		// on the dialog; the behavior is only kept when it is a BottomSheetBehavior.
