@@ -134,6 +134,7 @@ public class EIValidateDialog extends EIDialog implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             restoreInstanceState(savedInstanceState);
+            laterText = savedInstanceState.getString(KEY_LATER_TEXT);
         }
 
         // Inflate the layout for this fragment
@@ -192,10 +193,18 @@ public class EIValidateDialog extends EIDialog implements View.OnClickListener {
     }
 
     /**
-     * laterText is not saved with the instance state, so the later button disappears after the
+     * laterText is saved with the instance state, so the later button is kept after the
      * dialog is recreated.
      */
     public void setLaterText(String laterText) {
         this.laterText = laterText;
+    }
+
+    private static final String KEY_LATER_TEXT = "EIValidateDialog.laterText";
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_LATER_TEXT, laterText);
     }
 }
