@@ -22,6 +22,7 @@ inline fun <T> Collection<T>?.isNullOrEmpty(): Boolean {
 inline fun <T> ArrayList<T>.replace(newElement: T, predicate: (T) -> Boolean): ArrayList<T> {
     // The new element goes in at the old index, pushing the old one back by one, which is then
     // removed by equality.
+    if (this.none { predicate(it) }) return this
     val element = this.find { predicate(it) }
     this.add(this.indexOf(element), newElement)
     this.remove(element)
