@@ -86,7 +86,7 @@ val Toolbar.titleColor: Int
 @ColorInt get() {
     val typedValue = TypedValue()
     context.theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
-    return typedValue.data
+    return if (typedValue.resourceId != 0) ContextCompat.getColor(context, typedValue.resourceId) else typedValue.data
 }
 
 fun View.isVisible(): Boolean {
