@@ -138,13 +138,15 @@ public class EITimeChooserFormItem extends EIGenericFormItem implements EIWidget
 			}
 		};
 		if (v == textView) {
-			// A nonzero dialog id takes the fragment picker path. That path reads getDate()
-			// without a null check, so a date must be set first. The other path needs both a
+			// A nonzero dialog id takes the fragment picker path. That path starts from the
+			// current time when no date is set. The other path needs both a
 			// fragment and its activity, and does nothing without them.
 			if (getChooserDialogId() != 0) {
 
 				Calendar cal = Calendar.getInstance();
-				cal.setTime(getDate().getDate());
+				if (getDate() != null) {
+					cal.setTime(getDate().getDate());
+				}
 				fragment.showDefaultTimePickerDialog(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), getValidateLabel(), getCancelLabel(), getChooserDialogId(), dl);
 			}
 			else {
