@@ -60,7 +60,7 @@ public class EIBicRequirement extends EIRequirement {
 
         // Spaces are stripped and letters upper-cased before any check, so "deut de ff" is checked
         // as "DEUTDEFF".
-        String inputString = input.toString().replace(" ", "").toUpperCase(Locale.getDefault());
+        String inputString = input.toString().replace(" ", "").toUpperCase(Locale.ROOT);
         if (!checkLength(inputString)) {
             error.setRequirementNotMet(this);
             error.getErrorCodes().add(ERROR_BAD_LENGTH);

@@ -125,7 +125,7 @@ public class EIIbanRequirement extends EIRequirement {
 
         // Spaces are stripped and letters upper-cased first, so grouped or lower-case input checks
         // the same as a compact upper-case IBAN.
-        String inputString = input.toString().replace(" ", "").toUpperCase(Locale.getDefault());
+        String inputString = input.toString().replace(" ", "").toUpperCase(Locale.ROOT);
         // Length is checked against the country table before any arithmetic, so the substring
         // calls below always have enough characters.
         if (!checkLength(inputString)) {
@@ -138,6 +138,12 @@ public class EIIbanRequirement extends EIRequirement {
         StringBuilder sb = convertChar(inputString.toCharArray());
 
         Log.d("Rearrenged IBAN: " + sb.toString());
+
+        if (!sb.toString().matches("[0-9]+")) {
+            error.setRequirementNotMet(this);
+            error.getErrorCodes().add(ERROR_BAD_REMAINDER);
+            return false;
+        }
 
 
 
@@ -158,8 +164,7 @@ public class EIIbanRequirement extends EIRequirement {
             String substring = sb.substring(index, index + 7);
 
 
-            // A digit other than 0-9 or A-Z makes Long.valueOf throw NumberFormatException instead
-            // of recording an error.
+            // Only digits 0-9 reach this point, since any other character was rejected above.
             long nextN = Long.valueOf(substring) + remainder * (long) Math.pow(10, substring.length());
 
             remainder = nextN % 97;
