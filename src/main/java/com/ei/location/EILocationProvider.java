@@ -281,7 +281,7 @@ public class EILocationProvider implements LocationListener {
             if (setLastLocation(location) == location) {
                 Log.e("EILocationChanged: onLocationChanged: notify observer");
                 synchronized (this) {
-                    for (EILocationObserver eiLocationObserver : observers) {
+                    for (EILocationObserver eiLocationObserver : new ArrayList<>(observers)) {
                         eiLocationObserver.onLocationChanged(location);
                     }
                 }
@@ -291,7 +291,7 @@ public class EILocationProvider implements LocationListener {
 
     @Override
     public void onProviderDisabled(String provider) {
-        for (EILocationObserver observer : observers) {
+        for (EILocationObserver observer : new ArrayList<>(observers)) {
             observer.onProviderDisabled(provider);
         }
     }
@@ -303,7 +303,7 @@ public class EILocationProvider implements LocationListener {
             locationManager.requestLocationUpdates(provider, 0, 0f, this);
         }
 
-        for (EILocationObserver eiLocationObserver : observers) {
+        for (EILocationObserver eiLocationObserver : new ArrayList<>(observers)) {
             eiLocationObserver.onProviderEnabled(provider);
         }
     }
@@ -314,7 +314,7 @@ public class EILocationProvider implements LocationListener {
             locationManager.requestLocationUpdates(provider, 0, 0f, this);
         }
 
-        for (EILocationObserver observer : observers) {
+        for (EILocationObserver observer : new ArrayList<>(observers)) {
             observer.onStatusChanged(provider, status, extras);
         }
     }
