@@ -154,7 +154,8 @@ public class POIUtils {
 
 		user.currentLatitude = (int)(user.currentDegLatitude * accuracy);
 		user.currentLongitude = (int)(user.currentDegLongitude * accuracy);
-		convertCoordinatesToInt();
+		if(pois!=null)
+			convertCoordinatesToInt();
 	}
 	
 	public static void updateUser(){
