@@ -110,7 +110,7 @@ public class EIPreferencesStore {
 	 */
 	private boolean migrateToNewerEncryptionSystem(PreferenceEntry entry, Encryption.Method newMethodEncryptKey, Encryption.Method newMethodEncryptValue) {
 		// Entries never stored have no encrypted value and need no migration.
-		if (entry.encryptedValue == null) { // Nothing to migrate
+		if (entry.encryptedValue == null || entry.value == null) { // Nothing to migrate
 			return false;
 		}
 
@@ -255,18 +255,17 @@ public class EIPreferencesStore {
 			String encryptedKey;
 			SharedPreferences sharedPreferences = eiPreferences.getSharedPreferences();
 			encryptedKey = Encryption.encrypt(key, Encryption.Method.KEYSTORE_256_ECB);
-			// The keystore entry is removed first; the legacy entry is tried only when no keystore
-			// entry exists, so both can never be removed in one call.
+			// The keystore entry is removed first; the legacy entry is then removed as well, so
+			// both can be removed in one call.
 			if (sharedPreferences.contains(encryptedKey)) {
 				sharedPreferences.edit().remove(encryptedKey).apply();
 				result = true;
-			} else {
-				/* Try delete with the derivation256 algorithm as a fall back */
-				encryptedKey = Encryption.encrypt(key, Encryption.Method.DERIVATION_256_ECB);
-				if (sharedPreferences.contains(encryptedKey)) {
-					sharedPreferences.edit().remove(encryptedKey).apply();
-					result = true;
-				}
+			}
+			/* Also delete with the derivation256 algorithm */
+			encryptedKey = Encryption.encrypt(key, Encryption.Method.DERIVATION_256_ECB);
+			if (sharedPreferences.contains(encryptedKey)) {
+				sharedPreferences.edit().remove(encryptedKey).apply();
+				result = true;
 			}
 
 		} catch (Exception e) {
