@@ -54,8 +54,8 @@ public class ReEIPreferencesStore {
     }
 
     /**
-     * Drops the cache entry, then deletes the stored entry under the keystore-encrypted key, or
-     * else under the derivation-encrypted key. Returns true only if a stored entry was found and
+     * Drops the cache entry, then deletes the stored entries under the keystore-encrypted key and
+     * under the derivation-encrypted key. Returns true only if a stored entry was found and
      * removed.
      */
     public boolean removeObject(String key) {
@@ -63,15 +63,17 @@ public class ReEIPreferencesStore {
             cache.remove(key);
             SharedPreferences sharedPreferences = ReEIPreferences.getSharedPreferences();
             String encryptedKey = Encryption.encrypt(key, Encryption.Method.KEYSTORE_256_ECB);
+            boolean removed = false;
             if(sharedPreferences.contains(encryptedKey)){
                 sharedPreferences.edit().remove(encryptedKey).apply();
-                return true;
+                removed = true;
             }
             encryptedKey = Encryption.encrypt(key, Encryption.Method.DERIVATION_256_ECB);
             if(sharedPreferences.contains(encryptedKey)){
                 sharedPreferences.edit().remove(encryptedKey).apply();
                 return true;
             }
+            return removed;
         } catch (Exception e) {
             Log.e(e);
         }
@@ -251,7 +253,7 @@ public class ReEIPreferencesStore {
      * has been committed.
      */
     private boolean migrateToNewerEncryptionSystem(PreferenceEntry oldPreference, Encryption.Method oldMethod, Encryption.Method newMethod) {
-        if(oldPreference.encryptedValue == null)
+        if(oldPreference.encryptedValue == null || oldPreference.value == null)
             return false;
         String newKey = Encryption.encrypt(oldPreference.key, oldMethod);
         String newValue = Encryption.encrypt(oldPreference.value, newMethod);
