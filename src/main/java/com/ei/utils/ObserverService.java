@@ -23,7 +23,7 @@ public class ObserverService {
      */
     public static void notify(Object object) {
         if (observers.containsKey(object)) {
-            for (ObserverInterface o : observers.get(object)) {
+            for (ObserverInterface o : new Vector<ObserverInterface>(observers.get(object))) {
                 o.notifyObserver(object);
             }
         }
@@ -38,7 +38,7 @@ public class ObserverService {
         // Errors use the same map, so every observer of a topic object also receives notifyError
         // for that object.
         if (observers.containsKey(error)) {
-            for (ObserverInterface o : observers.get(error)) {
+            for (ObserverInterface o : new Vector<ObserverInterface>(observers.get(error))) {
                 o.notifyError(error);
             }
         }
