@@ -1,5 +1,6 @@
 package com.ei.utils
 
+import android.content.pm.PackageManager
 import com.ei.extensions.getAppString
 import com.ei.extensions.getEiApplication
 import com.tbruyelle.rxpermissions2.Permission
@@ -12,7 +13,13 @@ fun Permission.getUserReadableName(): CharSequence{
     val packageManager = getEiApplication().packageManager
     val permissionInfo = packageManager.getPermissionInfo(name, 0)
 
-    val groupInfo = packageManager.getPermissionGroupInfo(permissionInfo.group ?: "", 0)
-    val groupLabel = groupInfo.labelRes.takeIf { it > 0 }?.let { getAppString(it) }
+    val groupInfo = permissionInfo.group?.let {
+        try {
+            packageManager.getPermissionGroupInfo(it, 0)
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+    }
+    val groupLabel = groupInfo?.labelRes?.takeIf { it > 0 }?.let { getAppString(it) }
     return groupLabel ?: permissionInfo.loadLabel(packageManager)
 }
