@@ -181,15 +181,15 @@ class CustomTabsActivityHelper(val context: Context, val navigationCallback: Nav
         // If we cant find a package name, it means there's no browser that supports
         // Chrome Custom Tabs installed. So, we fall back to the fallback intent
         if (packageName == null) {
-            // With no fallbackCallback the intent passed is null.
-            activity.startActivityForResult(fallbackCallback?.getFallbackIntent(
+            // With no fallbackCallback there is no intent, so nothing is started.
+            fallbackCallback?.getFallbackIntent(
                 activity,
                 url,
                 fallbackTitle,
                 fallbackEnableJS
-            ),
-                1
-            )
+            )?.let {
+                activity.startActivityForResult(it, 1)
+            }
         } else {
             val customTabsIntent = builder.build().also {
                 // Pinning the package makes the tab open in the same browser chosen by
