@@ -296,7 +296,7 @@ public class EIFingerprintHelper {
                             loginListener.onUserLoggedIn(clearPassword);
                         } catch (IllegalBlockSizeException e) {
                             // Assumes a cause with a message; a null message makes the switch
-                            // throw, and that is caught and logged only.
+                            // throw, and that is caught and reported to the listener.
                             String exceptionMessage = e.getCause().getMessage();
                             switch (exceptionMessage) {
                                 case FINGERPRINT_ERR_INVALID_OPERATION_HANDLE:
@@ -315,6 +315,7 @@ public class EIFingerprintHelper {
                             }
                         } catch (Exception e) {
                             Log.e(e);
+                            loginListener.onException(e);
                         }
                     }
                 });
