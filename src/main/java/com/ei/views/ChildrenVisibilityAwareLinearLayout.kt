@@ -20,7 +20,7 @@ class ChildrenVisibilityAwareLinearLayout : LinearLayout {
 
                 setVisible(isAnyChildVisible)
             }
-        })
+        }.also { layoutListener = it })
     }
 
     /**
@@ -49,7 +49,22 @@ class ChildrenVisibilityAwareLinearLayout : LinearLayout {
 
                 setVisible(isAnyChildVisible)
             }
-        })
+        }.also { layoutListener = it })
+    }
+
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        layoutListener?.let {
+            viewTreeObserver.removeOnGlobalLayoutListener(it)
+            viewTreeObserver.addOnGlobalLayoutListener(it)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        layoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
     }
 
     constructor(context: Context, attrs: AttributeSet?, attributeSetId: Int) : super(context, attrs, attributeSetId) {
@@ -61,7 +76,7 @@ class ChildrenVisibilityAwareLinearLayout : LinearLayout {
 
                 setVisible(isAnyChildVisible)
             }
-        })
+        }.also { layoutListener = it })
     }
 
 }
