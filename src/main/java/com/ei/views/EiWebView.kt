@@ -80,8 +80,8 @@ open class EiWebView : WebView {
             override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
                 val requestFragment = requestingFragment
                 if (requestFragment != null) {
-                    // Only a non-null picked URI is passed back, wrapped as a one-element array.
-                    val pickerIntent = EiImagePickerRequestActivity.newIntent(requestFragment) { if (it != null) filePathCallback.onReceiveValue(arrayOf(it)) }
+                    // A picked URI is passed back as a one-element array; a cancelled pick answers null.
+                    val pickerIntent = EiImagePickerRequestActivity.newIntent(requestFragment) { filePathCallback.onReceiveValue(if (it != null) arrayOf(it) else null) }
                     requestFragment.startActivity(pickerIntent)
                     return true
                 }
@@ -112,6 +112,8 @@ open class EiWebView : WebView {
                 // The super call runs before listeners are notified, so they see the WebView's own
                 // start handling already done.
                 super.onPageStarted(view, url, favicon)
+                loadFinished = false
+                loadSuccessful = true
                 listeners.forEach { it.onLoadStarted(view, url) }
             }
 
@@ -206,7 +208,7 @@ open class EiWebView : WebView {
             override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
                 val requestFragment = requestingFragment
                 if (requestFragment != null) {
-                    val pickerIntent = EiImagePickerRequestActivity.newIntent(requestFragment) { if (it != null) filePathCallback.onReceiveValue(arrayOf(it)) }
+                    val pickerIntent = EiImagePickerRequestActivity.newIntent(requestFragment) { filePathCallback.onReceiveValue(if (it != null) arrayOf(it) else null) }
                     requestFragment.startActivity(pickerIntent)
                     return true
                 }
@@ -233,6 +235,8 @@ open class EiWebView : WebView {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                loadFinished = false
+                loadSuccessful = true
                 listeners.forEach { it.onLoadStarted(view, url) }
             }
 
@@ -311,7 +315,7 @@ open class EiWebView : WebView {
             override fun onShowFileChooser(webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams): Boolean {
                 val requestFragment = requestingFragment
                 if (requestFragment != null) {
-                    val pickerIntent = EiImagePickerRequestActivity.newIntent(requestFragment) { if (it != null) filePathCallback.onReceiveValue(arrayOf(it)) }
+                    val pickerIntent = EiImagePickerRequestActivity.newIntent(requestFragment) { filePathCallback.onReceiveValue(if (it != null) arrayOf(it) else null) }
                     requestFragment.startActivity(pickerIntent)
                     return true
                 }
@@ -338,6 +342,8 @@ open class EiWebView : WebView {
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
+                loadFinished = false
+                loadSuccessful = true
                 listeners.forEach { it.onLoadStarted(view, url) }
             }
 

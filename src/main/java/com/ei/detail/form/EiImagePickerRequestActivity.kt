@@ -99,8 +99,10 @@ class EiImagePickerRequestActivity : AppCompatActivity() {
                             isCamera = (data.action == MediaStore.ACTION_IMAGE_CAPTURE)
                     }
                     listener?.invoke(if (isCamera) uri else data?.data)
+                } else {
+                    // A cancelled pick answers null.
+                    listener?.invoke(null)
                 }
-                // Finishes on cancel as well, without calling the listener.
                 finish()
             }
         }
