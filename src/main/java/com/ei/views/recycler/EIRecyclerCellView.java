@@ -87,17 +87,21 @@ public abstract class EIRecyclerCellView extends RelativeLayout
 			// cellClickListener.
 			super.setOnClickListener( fragmentClickListener );
 		}
-		else if ( internalCellClickListener == null && cellClickListener != null )
+		else
 		{
-			this.internalCellClickListener = new OnClickListener()
+			if ( internalCellClickListener == null && cellClickListener != null )
 			{
-				@Override
-				public void onClick( View v )
+				this.internalCellClickListener = new OnClickListener()
 				{
-					cellClickListener.onClick( v );
-				}
-			};
-			super.setOnClickListener( internalCellClickListener );
+					@Override
+					public void onClick( View v )
+					{
+						cellClickListener.onClick( v );
+					}
+				};
+			}
+			if ( internalCellClickListener != null || fragmentClickListener != null )
+				super.setOnClickListener( internalCellClickListener );
 		}
 	}
 
