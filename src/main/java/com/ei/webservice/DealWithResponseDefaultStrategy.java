@@ -251,11 +251,14 @@ public enum DealWithResponseDefaultStrategy implements DealWithResponseStrategyI
         if (!TextUtils.isEmpty(transportContentDisposition)) {
             String[] fields = transportContentDisposition.split(";");
             for (String field : fields) {
-                // Only fields with exactly one "=" count, and a quoted value keeps its quotes;
-                // when several filename fields appear, the last one wins.
+                // Only fields with exactly one "=" count, and a quoted value has its surrounding
+                // quotes removed; when several filename fields appear, the last one wins.
                 String[] afield = field.trim().split("=");
                 if (afield[0].trim().equals("filename") && afield.length == 2) {
                     fileName = afield[1].trim();
+                    if (fileName.length() >= 2 && fileName.startsWith("\"") && fileName.endsWith("\"")) {
+                        fileName = fileName.substring(1, fileName.length() - 1);
+                    }
                 }
 
             }
