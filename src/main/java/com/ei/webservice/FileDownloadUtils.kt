@@ -59,7 +59,7 @@ class FileDownloadUtils {
                                 .toTypedArray()
                         val key: String = pair[0].trim { it <= ' ' }
                         if (key == "filename" && pair.size == 2) {
-                            filename = pair[1].trim { it <= ' ' }
+                            filename = pair[1].trim { it <= ' ' }.removeSurrounding("\"")
                         }
                     }
                 }
