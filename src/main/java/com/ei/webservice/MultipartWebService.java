@@ -66,9 +66,9 @@ public abstract class MultipartWebService extends WebService {
 
                 for (RequestParameter element : elements) {
                     if (element.getContentType() == null) {
-                        // value is cast to String, so any other type of value throws
-                        // ClassCastException.
-                        builder.addFormDataPart(element.name, element.value != null ? (String) element.value : "");
+                        // value is converted to its String form, so any type of value is
+                        // accepted.
+                        builder.addFormDataPart(element.name, element.value != null ? String.valueOf(element.value) : "");
                     } else {
                         builder.addFormDataPart(
                                 element.name,

@@ -586,9 +586,8 @@ public abstract class WebService implements Callback {
             FormBody.Builder builder = new FormBody.Builder();
             for (RequestParameter param : parameters) {
                 final String first = param.name;
-                // The cast throws ClassCastException for any non-String value. start catches that
-                // and reports it as a connection failure.
-                final String second = param.value == null ? "" : (String) param.value;
+                // The value is converted to its String form, so any type of value is accepted.
+                final String second = param.value == null ? "" : String.valueOf(param.value);
                 builder.add(first, second);
             }
 
