@@ -239,7 +239,16 @@ public abstract class WebService implements Callback {
             // up here. The running value decides whether the listener gets onError.
             Log.e(e);
 
-            handleConnectionExceptions(e, running, getHttpUrl());
+            handleConnectionExceptions(e, running, getHttpUrlOrNull());
+        }
+    }
+
+    @Nullable
+    private HttpUrl getHttpUrlOrNull() {
+        try {
+            return getHttpUrl();
+        } catch (Throwable t) {
+            return null;
         }
     }
 
@@ -783,7 +792,7 @@ public abstract class WebService implements Callback {
                         }
                     }
                 } catch (Exception ex) {
-                    handleConnectionExceptions(ex, running, getHttpUrl());
+                    handleConnectionExceptions(ex, running, getHttpUrlOrNull());
                     emitter.onError(ex);
                 } finally {
                     if (response != null) {
