@@ -224,13 +224,17 @@ object ReactiveStreamHelper {
             onHotStreamResult(it, stream, listener)
         }
 
-        hotStream
+        val disposable = hotStream
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .skip(1) // The current value has already been handled above
-            ?.subscribe {
+            .subscribe {
                 onHotStreamResult(it, stream, listener)
             }
+        // Disposable listeners receive the handle so they can stop receiving values.
+        if (listener is DisposableReactiveStreamListener) {
+            listener.onDisposableCreated(disposable)
+        }
     }
 
 }
