@@ -68,6 +68,7 @@ abstract class ReactiveStreamJsonWebService(url: String, listener: WebServiceLis
                         else -> {
                             emitter.onNext(ReactiveStreamSuccess(webserviceResult,
                                                                   webserviceResult.headers))
+                            emitter.onComplete()
                         }
                     }
                 }, { e ->
