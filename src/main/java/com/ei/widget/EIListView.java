@@ -81,7 +81,7 @@ public class EIListView extends IndexableListView {
 
 			if (getFragment() != null && getFragment().getBackgroundForStickySection() != null) {
 				Drawable backgroundDrawable = getFragment().getBackgroundForStickySection();
-				Rect backup = backgroundDrawable.getBounds();
+				Rect backup = backgroundDrawable.copyBounds();
 				// The background is stretched to the clip area under the header so transparent
 				// header pixels show it rather than list rows; its old bounds are put back because
 				// the drawable is shared.
@@ -90,14 +90,14 @@ public class EIListView extends IndexableListView {
 				backgroundDrawable.setBounds(backup);
 			} else if (getBackground() != null) {
 				Drawable background = getBackground();
-				Rect backup = background.getBounds();
+				Rect backup = background.copyBounds();
 				background.setBounds(canvas.getClipBounds());
 				background.draw(canvas);
 				background.setBounds(backup);
 			} else if (getFragment() != null && getFragment().getEIActivityView() != null) {
 				if (getFragment().getEIActivityView().getBackground() != null) {
 					Drawable background = getFragment().getEIActivityView().getBackground();
-					Rect backup = background.getBounds();
+					Rect backup = background.copyBounds();
 					background.setBounds(canvas.getClipBounds());
 					background.draw(canvas);
 					background.setBounds(backup);
