@@ -760,6 +760,9 @@ public class ReaderView extends FrameLayout {
         }
 
         // A fresh navigation bar is added on every rebuild.
+        if (pageNavigationBar != null) {
+            pageContainer.removeView(pageNavigationBar);
+        }
         pageNavigationBar = new NavigationBar(getContext(), reader);
         pageContainer.addView(pageNavigationBar);
 
