@@ -117,7 +117,7 @@ internal class VendorsItemDecoration(
 
         // While the header is the first visible child, the bulk action row still scrolls with the
         // list, so no sticky copy is drawn.
-        if (parent.getChildViewHolder(parent.getChildAt(0)) is VendorsHeaderViewHolder) return
+        if (parent.getChildViewHolder(parent.getChildAt(0) ?: return) is VendorsHeaderViewHolder) return
 
         var isFirst = true
         parent.children.forEach {
