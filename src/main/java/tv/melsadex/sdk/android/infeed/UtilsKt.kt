@@ -51,7 +51,7 @@ internal fun bindText(textView: TextView, asset: NativeAsset?, nativeAd: NativeA
 
 internal fun bindMedia(mediaView: MediaView, asset: NativeAsset?, nativeAd: NativeAd) {
     bindView(mediaView, asset, nativeAd)
-    val uri = Uri.parse(asset?.url)
+    val uri = Uri.parse(asset?.url ?: return)
     mediaView.addImage(uri)
 }
 
@@ -113,8 +113,8 @@ internal fun parseQueryString(value: String): JsonObject {
     if (value.contains("&")) {
         value.split("&").forEach {
             val parameter = it.split("=")
-            // A part with no "=" makes the index below throw IndexOutOfBoundsException; any text
-            // after a second "=" is dropped.
+            // A part with no "=" is skipped; any text after a second "=" is dropped.
+            if (parameter.size < 2) return@forEach
             val key = parameter[0]
             val value = parameter[1]
 
