@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -18,6 +19,7 @@ import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 
 import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 /**
  * The start and the shell: J1 start, J2 check version, J33 rate dialogs, J35 qualification mode.
@@ -105,6 +109,13 @@ public class MainActivityTest extends BackendAppTest {
     }
 
     @Test
+    public void timelineBadgeStaysOnItsTabWhenTheKioskIsHidden() {
+        System.setProperty("presse.kiosk", "false");
+        MainActivity activity = launch();
+        assertNotNull(activity.bottomNavigationView.findViewById(R.id.timeline).findViewById(R.id.number_timeline_content_textview));
+    }
+
+    @Test
     public void expiredVersionRequiresTheUpdate() {
         System.setProperty("presse.version", "3.0.0");
         MainActivity activity = launch();
@@ -139,6 +150,24 @@ public class MainActivityTest extends BackendAppTest {
         FragmentManager manager = activity.getSupportFragmentManager();
         dialog(manager, "appreciate").getDialog().findViewById(R.id.appreciate_button_textview).performClick();
         assertTrue(dialog(manager, "rate") instanceof RateDialog);
+    }
+
+    @Test
+    public void launchesAreCountedAfterAnUpdateFromTheFirstDatabase() throws Exception {
+        BaseApplication app = BaseApplication.getApplication();
+        // the database as the app's first version left it
+        app.deleteDatabase("appdatabase");
+        app.getDatabasePath("appdatabase").getParentFile().mkdirs();
+        SQLiteDatabase first = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("appdatabase"), null);
+        first.execSQL("CREATE TABLE rating (content_key TEXT NOT NULL, rating INTEGER NOT NULL, date INTEGER, PRIMARY KEY(content_key))");
+        first.setVersion(1);
+        first.close();
+        TestUtils.resetPicasso();
+        app.onCreate();
+        launch();
+        LiveData<Integer> launches = app.database.launchDateDao().getNumberOfLaunchSinceTwoWeeksAgo(new Date(0));
+        launches.observeForever(count -> { });
+        TestUtils.await(() -> Integer.valueOf(1).equals(launches.getValue()));
     }
 
     @Test

@@ -186,6 +186,18 @@ public class KioskJobsTest extends BackendAppTest {
         assertFalse(new File(pages.filePath).exists());
     }
 
+    /** The library empties with its last edition, as when the edition's files are gone from the storage. */
+    @Test
+    public void libraryEmptiesWithItsLastEdition() {
+        MainActivity activity = openKiosk();
+        clickEdition(activity, MON_TODAY);
+        await(() -> find(activity, LibraryFragment.class) != null && find(activity, LibraryFragment.class).adapter.getItemCount() == 2);
+        BaseApplication.getApplication().getNewsPaperRepository().deleteDownloadProducts(downloaded());
+        LibraryFragment library = find(activity, LibraryFragment.class);
+        await(() -> library.noElementsToDisplayView.getVisibility() == View.VISIBLE);
+        assertEquals(0, library.adapter.getItemCount());
+    }
+
     /** A page archive entry that leaves its folder (here for a sibling folder sharing its name's start) stops the unpacking. */
     @Test
     public void pageArchiveCannotWriteOutsideItsFolder() throws IOException {

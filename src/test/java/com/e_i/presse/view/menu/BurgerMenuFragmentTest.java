@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.e_i.presse.ApplicationData;
 import com.e_i.presse.Backend;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.content.ContentType;
@@ -80,6 +81,15 @@ public class BurgerMenuFragmentTest {
         assertEquals(Intent.ACTION_VIEW, view[0].getAction());
         assertEquals("/annonces", view[0].getData().getPath());
         assertEquals(BurgerMenuFragment.class, activity.controller.getCurrentFrag().getClass());
+
+        // the terms, in the footer, open their page in the browser
+        int footer = burger[0].adapter.getItemCount() - 1;
+        burger[0].recyclerView.scrollToPosition(footer);
+        shadowOf(Looper.getMainLooper()).idle();
+        burger[0].recyclerView.findViewHolderForAdapterPosition(footer).itemView.findViewById(R.id.conditions_textview).performClick();
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals(ApplicationData.getTermsAndConditionsUrl(), terms.getDataString());
     }
 
     /** Clicks the burger row whose menu matches and waits for the screen it opens. */

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J17: read later, added and removed from the app and from a push, listed, and kept on the server. */
@@ -74,5 +75,12 @@ public class ReadLaterTest extends BackendAppTest {
         Set<String> added = new HashSet<>();
         for (ReadLaterContent stored : server.get()) if (stored.getState() == ReadLaterState.ADDED) added.add(stored.getKey());
         assertEquals(new HashSet<>(List.of(articles.get(0).getKey(), video.getKey())), added);
+
+        // signed in, the list is given even when asked before the stored list has loaded
+        AtomicBoolean given = new AtomicBoolean();
+        new ReadLaterHelper(app.getReadLaterContentRepository(), users).getReadLaterContentList().observeForever(r -> {
+            if (r.isFinal()) given.set(true);
+        });
+        await(given::get);
     }
 }

@@ -2,6 +2,7 @@ package com.e_i.presse.view.settings;
 
 import static com.e_i.presse.TestUtils.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,5 +68,8 @@ public class SettingsFragmentTest extends BackendAppTest {
         await(() -> activity.viewModel.getElectionConfigurationValue() != null);
         ElectionResultFragment results = link(activity, "presse://elections?url=" + Uri.encode(site + "/elections/rivebourg"), ElectionResultFragment.class);
         await(() -> results.webView != null && (site + "/elections/rivebourg").equals(shadowOf(results.webView).getLastLoadedUrl()));
+        // a link without a host part leaves the app where it is
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("presse:settings")));
+        assertFalse(activity.isFinishing());
     }
 }
