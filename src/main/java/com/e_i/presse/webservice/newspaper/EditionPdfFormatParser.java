@@ -34,10 +34,10 @@ public class EditionPdfFormatParser extends XmlParserBase<DatedEdition> {
     public static final String DATED_EDITION_FILE_SIZE_KEY = "size";
     public static final String DATED_EDITION_IMAGE_KEY = "image";
     public static final String DATED_EDITION_USER_IS_ALLOWED_KEY = "allowed";
-    public static final String BOOK_IS_SECURED_KEY = "allowed";
-    public static final String PAGE_IS_SECURED_KEY = "allowed";
-    public static final String BOOK_USER_IS_ALLOWED_KEY = "secured";
-    public static final String PAGE_USER_IS_ALLOWED_KEY = "secured";
+    public static final String BOOK_IS_SECURED_KEY = "secured";
+    public static final String PAGE_IS_SECURED_KEY = "secured";
+    public static final String BOOK_USER_IS_ALLOWED_KEY = "allowed";
+    public static final String PAGE_USER_IS_ALLOWED_KEY = "allowed";
     public static final String BOOK_KEY = "book";
     public static final String BOOK_CODE_KEY = "code";
     public static final String BOOK_LABEL_KEY = "label";
@@ -154,8 +154,8 @@ public class EditionPdfFormatParser extends XmlParserBase<DatedEdition> {
                 bookCode = attributes.getValue(BOOK_CODE_KEY);
                 bookLabel = attributes.getValue(BOOK_LABEL_KEY);
                 bookImageUrl = convertImageUrl(attributes.getValue(BOOK_IMAGE_KEY));
-                bookIsRestrictedByResource = getBooleanValue(attributes.getValue(BOOK_USER_IS_ALLOWED_KEY));
-                bookIsUserGrantedAccess = getBooleanValue(attributes.getValue(BOOK_IS_SECURED_KEY));
+                bookIsRestrictedByResource = getBooleanValue(attributes.getValue(BOOK_IS_SECURED_KEY));
+                bookIsUserGrantedAccess = getBooleanValue(attributes.getValue(BOOK_USER_IS_ALLOWED_KEY));
                 // New list per book; pages met before any book go into the list made in
                 // startDocument.
                 pages = new ArrayList<>();
@@ -170,8 +170,8 @@ public class EditionPdfFormatParser extends XmlParserBase<DatedEdition> {
                 String pageImageUrl = convertImageUrl(attributes.getValue(PAGE_IMAGE_KEY));
                 boolean isPanoramic = getBooleanValue(attributes.getValue(PAGE_IS_PANORAMIC_KEY));
                 boolean containsFile  = getBooleanValue(attributes.getValue(PAGE_CONTAINS_FILE_KEY));
-                boolean isAllowed = getBooleanValue(attributes.getValue(PAGE_IS_SECURED_KEY));
-                boolean isSecured = getBooleanValue(attributes.getValue(PAGE_USER_IS_ALLOWED_KEY));
+                boolean isAllowed = getBooleanValue(attributes.getValue(PAGE_USER_IS_ALLOWED_KEY));
+                boolean isSecured = getBooleanValue(attributes.getValue(PAGE_IS_SECURED_KEY));
                 // Unnamed pages are numbered within their book, e.g. the second page of a book
                 // becomes "P_2".
                 if (StringUtils.isEmpty(code)){
