@@ -74,11 +74,11 @@ public class DownloadEvdarixFormatWebservice extends JsonWebserviceBase implemen
 
 
     @Override
-    public void handleServiceFinish(boolean success, WebServiceException lastError) {
-        if(success && lastError != null){
+    public void handleServiceFinish(boolean error, WebServiceException lastError) {
+        if(error && lastError != null){
             notifyErrorToListener(lastError, this);
         }
-        serviceFinished(success);
+        serviceFinished(error);
     }
 
     @Override

@@ -57,13 +57,12 @@ public class DownloadImageThumbnailWebservice extends WebService implements Down
 
 
     @Override
-    public void handleServiceFinish(boolean success, WebServiceException lastError) {
-        // An error is reported only when the call succeeded yet still carries an error; the finish
-        // is always signalled.
-        if(success && lastError != null){
+    public void handleServiceFinish(boolean error, WebServiceException lastError) {
+        // An error is reported when the call failed with one; the finish is always signalled.
+        if(error && lastError != null){
             notifyErrorToListener(lastError, this);
         }
-        serviceFinished(success);
+        serviceFinished(error);
     }
 
     @Override

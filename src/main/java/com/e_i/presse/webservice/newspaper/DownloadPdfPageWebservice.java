@@ -52,13 +52,12 @@ public class DownloadPdfPageWebservice extends XmlWebserviceBase implements Down
     }
 
     @Override
-    public void handleServiceFinish(boolean success, WebServiceException lastError) {
-        // An error is reported only when the call succeeded yet still carries an error;
-        // serviceFinished is always called.
-        if(success && lastError != null){
+    public void handleServiceFinish(boolean error, WebServiceException lastError) {
+        // An error is reported when the call failed with one; serviceFinished is always called.
+        if(error && lastError != null){
             notifyErrorToListener(lastError, this);
         }
-        serviceFinished(success);
+        serviceFinished(error);
     }
 
     @Override
