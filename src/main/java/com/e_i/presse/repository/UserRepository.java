@@ -110,13 +110,13 @@ public class UserRepository extends RepositoryBase {
         // same resource types.
         return new ConnectWebserviceListener() {
             @Override
-            public void connectParsed(User user, boolean alreadyConnected, boolean rememberHimMe, boolean smsCheckRequired) {
+            public void connectParsed(User user, boolean hasValidatedCGU, boolean shouldRestoreInAppPurchase, boolean isAnonymous) {
 
                 // The last flag of the DTO is always false here, whatever the server answered.
-                ConnectionDto connectionDto = new ConnectionDto(user.getUsername(), alreadyConnected, rememberHimMe, false);
-                // When an SMS check is required, success carries a null DTO, so callers must treat
-                // a null payload as "verification pending" and not as a finished login.
-                response.postValue(new ResourceSuccess<>(smsCheckRequired ? null : connectionDto));
+                ConnectionDto connectionDto = new ConnectionDto(user.getUsername(), hasValidatedCGU, shouldRestoreInAppPurchase, false);
+                // For an anonymous account, success carries a null DTO, so callers must treat a
+                // null payload as not a finished login.
+                response.postValue(new ResourceSuccess<>(isAnonymous ? null : connectionDto));
 
             }
 
@@ -239,11 +239,10 @@ public class UserRepository extends RepositoryBase {
         // network or connection errors become a network error, anything else no-data.
         startWebService(new CreateAccountWebService(civilityId, lastName, firstName, email, password, rememberHimMe, newsletter, emailingPartner, new JsonWebserviceParameters(cookie), new CreateAccountWebServiceListener() {
             @Override
-            public void accountCreationParsed(User user, boolean phoneRequired) {
+            public void accountCreationParsed(User user, boolean shouldRestoreInAppPurchase) {
 
-                // phoneRequired is forwarded so the caller can ask for a phone number before the
-                // account is usable.
-                CreateAccountDto createAccountDto = new CreateAccountDto(user.getUsername(), phoneRequired);
+                // shouldRestoreInAppPurchase is forwarded so the caller can restore the purchases.
+                CreateAccountDto createAccountDto = new CreateAccountDto(user.getUsername(), shouldRestoreInAppPurchase);
                 response.postValue(new ResourceSuccess<>(createAccountDto));
 
             }
