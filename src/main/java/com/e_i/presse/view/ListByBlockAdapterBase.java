@@ -166,9 +166,9 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
     }
 
     @Override
-    public void userHasClickedOnContent(int position, int currentMiniaturePosition) {
+    public void userHasClickedOnContent(int contentPosition, int blockPosition) {
         if(listenerReference.get() != null) {
-            listenerReference.get().userHasClickedOnGalleryItem(position, currentMiniaturePosition);
+            listenerReference.get().userHasClickedOnGalleryItem(contentPosition, blockPosition);
         }
     }
 
@@ -196,10 +196,10 @@ public abstract class ListByBlockAdapterBase<L extends ListByBlockAdapterBase.Li
 
     public interface Listener extends PagedListWithLoaderAdapterBase.PagedListWithLoaderAdapterListener {
         void userHasClickedOnItem(int position);
-        void userHasClickedOnGalleryItem(int position, int currentMiniaturePosition);
+        void userHasClickedOnGalleryItem(int contentPosition, int blockPosition);
         void userHasClickedOnReadLaterButton(int position);
         void userHasClickedOnTaboolaContent(@Nullable String contentUrl, boolean isOrganic);
-        void userHasScrolled(int firstDisplayedItemPosition, int lastItemPosition);
+        void userHasScrolled(int contentPosition, int blockPosition);
     }
 
     public interface Provider {

@@ -292,10 +292,10 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
 	}
 
 	@Override
-	public void userHasScrolled(int lastVisibleRow, int lastRowOffset) {
+	public void userHasScrolled(int contentPosition, int blockPosition) {
 		// viewModel is not null-checked here; scrolling implies the list, and so the view model,
 		// exists.
-		viewModel.setPosition(lastVisibleRow, lastRowOffset);
+		viewModel.setPosition(contentPosition, blockPosition);
 	}
 
 	@Override
@@ -367,19 +367,17 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
 	}
 
 	@Override
-	public void userHasClickedOnGalleryItem(int position, int galleryPosition) {
+	public void userHasClickedOnGalleryItem(int contentPosition, int blockPosition) {
 		if (viewModel != null) {
-			// Here position is the index inside the gallery and galleryPosition the row in the
-			// paged list.
-			viewModel.setPosition(position, galleryPosition);
+			viewModel.setPosition(contentPosition, blockPosition);
 			List<ItemBase> list = viewModel.getPagedList().getValue();
-			if (list != null && list.size() > 0 && galleryPosition >= 0 && galleryPosition < list.size()) {
-				ItemBase item = list.get(galleryPosition);
+			if (list != null && list.size() > 0 && blockPosition >= 0 && blockPosition < list.size()) {
+				ItemBase item = list.get(blockPosition);
 				if (item != null) {
 					if (item instanceof CustomBlockItem) {
 						List<ContentLight> contents = ((CustomBlockItem) item).contentLights;
-						if (contents != null && !contents.isEmpty() && position >= 0 && position < contents.size()) {
-							ContentLight content = contents.get(position);
+						if (contents != null && !contents.isEmpty() && contentPosition >= 0 && contentPosition < contents.size()) {
+							ContentLight content = contents.get(contentPosition);
 							if (content != null && listener != null) {
 								listener.userHasClickedOnContent(contents, contents.indexOf(content), getUserPath());
 								tagContentOpening(content);

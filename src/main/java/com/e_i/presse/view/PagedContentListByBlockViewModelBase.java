@@ -185,14 +185,14 @@ public abstract class PagedContentListByBlockViewModelBase extends ItemKeyedPage
     }
 
     /**
-     * The key is blockId and the value is position, so the argument order is the reverse of the
-     * map order.
+     * The key is blockPosition and the value is contentPosition, so the argument order is the
+     * reverse of the map order.
      */
-    public void setPosition(int position, int blockId)
+    public void setPosition(int contentPosition, int blockPosition)
     {
         // SparseIntArray.append is fastest with ascending keys. For an existing key it replaces
         // the value.
-        positionMap.append(blockId,position);
+        positionMap.append(blockPosition,contentPosition);
     }
 
     public abstract void tagScreenViewInternal();

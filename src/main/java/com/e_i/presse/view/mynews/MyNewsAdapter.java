@@ -46,7 +46,7 @@ public class MyNewsAdapter extends ListByBlockAdapterBase<MyNewsAdapter.Listener
   }
 
   @Override
-  public void userHasScrolled(int dx, int dy) {
+  public void userHasScrolled(int contentPosition, int blockPosition) {
   }
 
   @Override
