@@ -360,9 +360,9 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
 	}
 
 	@Override
-	public void userHasClickedOnTaboolaContent(String url, boolean communicateToAds) {
+	public void userHasClickedOnTaboolaContent(String url, boolean isOrganic) {
 		if (listener != null) {
-			listener.userHasClickedOnTaboolaContent(url, communicateToAds);
+			listener.userHasClickedOnTaboolaContent(url, isOrganic);
 		}
 	}
 

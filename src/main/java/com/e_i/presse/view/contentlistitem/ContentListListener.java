@@ -29,5 +29,5 @@ public interface ContentListListener extends FragmentBaseListener {
     /**
      * User has clicked on Taboola item content
      */
-    void userHasClickedOnTaboolaContent(String urlToGo, boolean isUserPath);
+    void userHasClickedOnTaboolaContent(String urlToGo, boolean isOrganic);
 }

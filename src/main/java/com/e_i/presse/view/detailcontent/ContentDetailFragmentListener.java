@@ -22,7 +22,7 @@ public interface ContentDetailFragmentListener extends FragmentBaseListener
    void userHasClickedOnZoomButton();
    void userHasClickedOnRelatedContent(ContentLight content);
    void userHasClickedOnSuggestedContent(ContentLight content, UserPath requiredUserPath, List<ContentLight> contentLightList);
-   void userHasClickedOnTaboolaContent(String url, boolean containsAffiliationInformation);
+   void userHasClickedOnTaboolaContent(String url, boolean isOrganic);
    void userHasClickedOnKeyword(MenuListContent menuListContent);
    void userHasClickedOnSubscribeButton(String pagesBannerType);
    void userHasClickedOnReadLaterButton(ContentLight content);

@@ -281,9 +281,9 @@ public abstract class NativeAdapter extends ListAdapter<NativeContentDetailFragm
         /**
          * It is called when the user clicks a loaded Taboola item
          * @param urlString value given by Taboola for the clicked item
-         * @param isRestricted flag given by Taboola for the clicked item
+         * @param isOrganic flag given by Taboola for the clicked item
          */
-        void userHasClickedOnTaboolaContent(String urlString, boolean isRestricted);
+        void userHasClickedOnTaboolaContent(String urlString, boolean isOrganic);
     }
 
     /** Interface for the Provider of available width */
@@ -322,12 +322,11 @@ public abstract class NativeAdapter extends ListAdapter<NativeContentDetailFragm
     }
 
     @Override
-    public boolean taboolaViewItemClickHandler(String placementName, boolean isOrganic) {
+    public boolean taboolaViewItemClickHandler(String url, boolean isOrganic) {
 
         if (listenerWeakReference.get() != null) {
-            // The values Taboola reports as placement name and organic flag are forwarded as the
-            // URL and restricted flag.
-            listenerWeakReference.get().userHasClickedOnTaboolaContent(placementName, isOrganic);
+            // The URL and organic flag Taboola reports for the clicked item are forwarded.
+            listenerWeakReference.get().userHasClickedOnTaboolaContent(url, isOrganic);
         }
 
         // Returning false leaves the click to Taboola's default handling as well as the listener.

@@ -305,9 +305,9 @@ public abstract class NativeContentDetailFragment<T extends ContentDetailFragmen
     }
 
     @Override
-    public void userHasClickedOnTaboolaContent(String url, boolean fromSubscribedUser) {
+    public void userHasClickedOnTaboolaContent(String url, boolean isOrganic) {
         if (this.listener != null) {
-            this.listener.userHasClickedOnTaboolaContent(url, fromSubscribedUser);
+            this.listener.userHasClickedOnTaboolaContent(url, isOrganic);
         }
     }
 
