@@ -2225,8 +2225,8 @@ public abstract class EIActivity extends AppCompatActivity implements EICommonIn
     }
 
     @Override
-    public void callMainWebService(final WebService webService, final int responseReceivers) {
-        commonImpl.callMainWebService(webService, responseReceivers);
+    public void callMainWebService(final WebService webService, final int wsFlags) {
+        commonImpl.callMainWebService(webService, wsFlags);
     }
 
     @Override
@@ -2270,8 +2270,8 @@ public abstract class EIActivity extends AppCompatActivity implements EICommonIn
     }
 
     @Override
-    public void handleMainWSFlags(WebService webService, int responseReceivers) {
-        commonImpl.handleMainWSFlags(webService, responseReceivers);
+    public void handleMainWSFlags(WebService webService, int wsFlags) {
+        commonImpl.handleMainWSFlags(webService, wsFlags);
     }
 
     @Override

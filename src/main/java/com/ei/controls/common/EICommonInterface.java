@@ -25,10 +25,10 @@ import java.util.ArrayList;
 public interface EICommonInterface extends WebServiceDownloadListener {
 
     /**
-     * _errorsToIgnore is passed on to handleMainWSFlags to choose which failures of the main
-     * service are not reported.
+     * wsFlags is passed on to handleMainWSFlags to choose how the main service's loading, errors
+     * and UI blocking are handled.
      */
-    public void callMainWebService(WebService webService, int _errorsToIgnore);
+    public void callMainWebService(WebService webService, int wsFlags);
 
     public void callMainWebService(WebService webService);
 
@@ -36,7 +36,7 @@ public interface EICommonInterface extends WebServiceDownloadListener {
 
     public WebService getMainWebService();
 
-    public void handleMainWSFlags(WebService _webServiceToHandle, int _errorsToIgnore);
+    public void handleMainWSFlags(WebService _webServiceToHandle, int wsFlags);
 
     /**
      * Hides the dialogs tied to the main service and the loading dialog.
@@ -53,14 +53,14 @@ public interface EICommonInterface extends WebServiceDownloadListener {
     public EIDialog showCustomDialog(EIDialog _dialog);
 
     /**
-     * _animationId selects the animation the dialog shows; the Default variants below use the
-     * standard look.
+     * _requestCode is handed to the dialog as its request code; the Default variants below show the
+     * standard dialogs.
      */
-    public EILoadingDialog showLoadingDialog(int _animationId, CharSequence _text);
+    public EILoadingDialog showLoadingDialog(int _requestCode, CharSequence _text);
 
     public EILoadingDialog showDefaultLoadingDialog(CharSequence _text);
 
-    public EIInfoDialog showInfoDialog(int _animationId, CharSequence _title, CharSequence _body, CharSequence _buttonText);
+    public EIInfoDialog showInfoDialog(int _requestCode, CharSequence _title, CharSequence _body, CharSequence _buttonText);
 
     public EIInfoDialog showDefaultInfoDialog(CharSequence _text);
 
@@ -69,7 +69,7 @@ public interface EICommonInterface extends WebServiceDownloadListener {
     /**
      * Shows the dialog, then closes the caller once it is dismissed.
      */
-    public void showInfoDialogAndKillMe(int _animationId, CharSequence _title, CharSequence _body, CharSequence _buttonText);
+    public void showInfoDialogAndKillMe(int _requestCode, CharSequence _title, CharSequence _body, CharSequence _buttonText);
 
     public void showDefaultInfoDialogAndKillMe(CharSequence _text);
 
@@ -83,11 +83,11 @@ public interface EICommonInterface extends WebServiceDownloadListener {
      */
     public void waitForErrorDialogDismissed();
 
-    public EIValidateDialog showValidateDialog(int _animationId, CharSequence _title, CharSequence _body, CharSequence _positiveText, CharSequence _negativeText, EIValidateDialogListener _listener);
+    public EIValidateDialog showValidateDialog(int _requestCode, CharSequence _title, CharSequence _body, CharSequence _positiveText, CharSequence _negativeText, EIValidateDialogListener _listener);
 
     public EIValidateDialog showDefaultValidateDialog(CharSequence _text, EIValidateDialogListener _listener);
 
-    public EIListDialog showListDialog(int _animationId, CharSequence _title, CharSequence _subtitle, ArrayList<RecyclerItem> _items, EIListDialogListener _listener);
+    public EIListDialog showListDialog(int _requestCode, CharSequence _title, CharSequence _subtitle, ArrayList<RecyclerItem> _items, EIListDialogListener _listener);
 
     public EIListDialog showDefaultListDialog(CharSequence _title, CharSequence _subtitle, ArrayList<RecyclerItem> _items, EIListDialogListener _listener);
 

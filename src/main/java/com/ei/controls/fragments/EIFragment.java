@@ -351,8 +351,8 @@ public abstract class EIFragment extends Fragment implements EICommonInterface, 
     }
 
     @Override
-    public void callMainWebService(WebService webService, int responseReceivers) {
-        commonImpl.callMainWebService(webService, responseReceivers);
+    public void callMainWebService(WebService webService, int wsFlags) {
+        commonImpl.callMainWebService(webService, wsFlags);
     }
 
     @Override
@@ -366,8 +366,8 @@ public abstract class EIFragment extends Fragment implements EICommonInterface, 
     }
 
     @Override
-    public void handleMainWSFlags(WebService webService, int responseReceivers) {
-        commonImpl.handleMainWSFlags(webService, responseReceivers);
+    public void handleMainWSFlags(WebService webService, int wsFlags) {
+        commonImpl.handleMainWSFlags(webService, wsFlags);
     }
 
     @Override
