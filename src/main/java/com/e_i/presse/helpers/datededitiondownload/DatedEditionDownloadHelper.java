@@ -127,7 +127,7 @@ public class DatedEditionDownloadHelper {
                         }
 
                         @Override
-                        public void downloadUpdated(String editionCode, int pageNumber, long totalSize, long downloadedSize) {
+                        public void downloadUpdated(String editionCode, int pageNumber, long bytesDownloaded, long totalBytes) {
                             //Empty
                         }
 
@@ -282,7 +282,7 @@ public class DatedEditionDownloadHelper {
                     new JsonWebserviceParameters(asShouldBeRedownloadEvenOnUnchanged),
                     new DownloadEvdarixFormatWebserviceListener() {
                         @Override
-                        public void downloadUpdated(DatedEdition datedEdition, float percentage, long speedOnKiloBitByMillis) {
+                        public void downloadUpdated(DatedEdition datedEdition, float percentage, long totalSize) {
                             // The canceller is sent with each progress status so observers can
                             // stop the download at any time.
                             result.postValue(DownloadProduct.loading(product, percentage, cancelEvdarixDownload));
