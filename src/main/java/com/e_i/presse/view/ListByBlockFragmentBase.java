@@ -445,5 +445,5 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, 
 	 */
 	public abstract void tagContentOpening(ContentLight content);
 
-	public abstract A getListByBlockAdapter(DfpAdLoaderHelper dfpAdLoaderHelper, TaboolaLoaderHelper taboolaLoaderHelper, SparseIntArray sparseIntArray);
+	public abstract A getListByBlockAdapter(DfpAdLoaderHelper dfpAdLoaderHelper, TaboolaLoaderHelper taboolaLoaderHelper, SparseIntArray positionMap);
 }

@@ -201,7 +201,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
   }
 
   @Override
-  public MyNewsAdapter getListByBlockAdapter(DfpAdLoaderHelper dfpAdLoaderHelper, TaboolaLoaderHelper taboolaLoaderHelper, SparseIntArray accessResources) {
+  public MyNewsAdapter getListByBlockAdapter(DfpAdLoaderHelper dfpAdLoaderHelper, TaboolaLoaderHelper taboolaLoaderHelper, SparseIntArray positionMap) {
     // The fragment acts both as listener and as the view-model provider for the adapter.
     return new MyNewsAdapter(dfpAdLoaderHelper, taboolaLoaderHelper, this, this);
   }

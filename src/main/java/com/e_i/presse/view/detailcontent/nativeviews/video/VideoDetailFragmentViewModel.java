@@ -69,7 +69,7 @@ public class VideoDetailFragmentViewModel extends NativeContentDetailFragmentVie
         /**
          * content must not be null; contentList and the user path may be.
          */
-        public Factory(@NonNull BaseApplication application, @NonNull ContentBase content, List<ContentLight> contentList, UserPath uses) {
+        public Factory(@NonNull BaseApplication application, @NonNull ContentBase content, List<ContentLight> contentList, UserPath path) {
             contentRepository = application.getContentRepository();
             zoomRepository = application.getZoomRepository();
             readLaterHelper = application.getReadLaterHelper();
@@ -78,7 +78,7 @@ public class VideoDetailFragmentViewModel extends NativeContentDetailFragmentVie
             userRepository = application.getUserRepository();
             userCapabilitiesHelper = application.getUserCapabilitiesHelper();
             suggestionHelper = application.getSuggestionHelper();
-            this.path = uses;
+            this.path = path;
         }
 
         /**
