@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** J18: a read content enters the history (off when history is turned off), gets a suggestion and a view more. */
+/** A read content enters the history (off when history is turned off), gets a suggestion and a view more. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndSuggestionTest extends BackendAppTest {
 

@@ -11,11 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34 crash reports. */
+/** Crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest extends BackendAppTest {
 
-    /** J34: a report logged by the app reaches the backend's logcrash through the crash reporter the application sets up. */
+    /** A report logged by the app reaches the backend's logcrash through the crash reporter the application sets up. */
     @Test
     public void loggedCrashReachesTheBackend() {
         Screens.home();

@@ -20,11 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31 notifications. */
+/** Notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest extends BackendAppTest {
 
-    /** J31: a push shows a notification that opens its deep link; its read-later action keeps the content. */
+    /** A push shows a notification that opens its deep link; its read-later action keeps the content. */
     @Test
     public void pushOpensItsDeepLinkAndKeepsItsContentForLater() throws Exception {
         Screens.home();

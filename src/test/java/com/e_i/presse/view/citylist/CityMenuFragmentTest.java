@@ -28,7 +28,7 @@ public class CityMenuFragmentTest {
         Backend.start();
     }
 
-    /** J19: the town menu lists the cities; a city with two keywords asks for one, which opens its list. */
+    /** The town menu lists the cities; a city with two keywords asks for one, which opens its list. */
     @Test
     public void cityThenKeywordOpensItsContentList() {
         MainActivity activity = Screens.home();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the comments of a content, paged, and a comment posted by a signed-in user. */
+/** The comments of a content, paged, and a comment posted by a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends BackendAppTest {
 

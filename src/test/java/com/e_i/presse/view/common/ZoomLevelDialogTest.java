@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the text size chosen in the zoom dialog is stored for the next launches. */
+/** The text size chosen in the zoom dialog is stored for the next launches. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomLevelDialogTest extends BackendAppTest {
 

@@ -38,7 +38,7 @@ public class ConnectionFragmentTest extends BackendAppTest {
         return BaseApplication.getApplication().getUserRepository();
     }
 
-    /** J24: the login form signs the user in and closes; the burger menu's disconnect signs him out. */
+    /** The login form signs the user in and closes; the burger menu's disconnect signs him out. */
     @Test
     public void loginThenLogout() {
         MainActivity activity = Screens.home();
@@ -57,7 +57,7 @@ public class ConnectionFragmentTest extends BackendAppTest {
         await(() -> users().getCurrentUserValue() == null && !com.e_i.presse.SessionData.isUserAuthenticated());
     }
 
-    /** J24: a wrong password is refused with the server's message and the typed password is cleared. */
+    /** A wrong password is refused with the server's message and the typed password is cleared. */
     @Test
     public void wrongPasswordIsRefused() {
         MainActivity activity = Screens.home();
@@ -69,7 +69,7 @@ public class ConnectionFragmentTest extends BackendAppTest {
         assertEquals("", fragment.connectionPasswordEditText.getText().toString());
     }
 
-    /** J24: stored credentials sign the user in at start. */
+    /** Stored credentials sign the user in at start. */
     @Test
     public void autoLoginWithStoredCredentials() {
         users().setUserEmail("jean.dupont@example.org");
@@ -79,7 +79,7 @@ public class ConnectionFragmentTest extends BackendAppTest {
         assertEquals("jdupont", users().getCurrentUserValue().getUsername());
     }
 
-    /** J24: a user who has not accepted the terms is not signed in and is shown them; accepting them signs him in. */
+    /** A user who has not accepted the terms is not signed in and is shown them; accepting them signs him in. */
     @Test
     public void termsMustBeAcceptedBeforeLogin() {
         MainActivity activity = Screens.home();
@@ -98,7 +98,7 @@ public class ConnectionFragmentTest extends BackendAppTest {
         assertEquals("secret4", users().getUserPasswordStorage());
     }
 
-    /** J25: a Facebook token signs its linked account in from the login screen; a Google server code through the web service. */
+    /** A Facebook token signs its linked account in from the login screen; a Google server code through the web service. */
     @Test
     public void facebookAndGoogleSignIn() {
         MainActivity activity = Screens.home();
@@ -114,7 +114,7 @@ public class ConnectionFragmentTest extends BackendAppTest {
         assertEquals("mleroy", google.get(google.size() - 1).getData().user.getUsername());
     }
 
-    /** J24: the creation form creates the account and signs its owner in; lost password is asked by e-mail. */
+    /** The creation form creates the account and signs its owner in; lost password is asked by e-mail. */
     @Test
     public void createAccountAndLostPassword() {
         MainActivity activity = Screens.home();

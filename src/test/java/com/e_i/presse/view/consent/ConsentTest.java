@@ -50,7 +50,7 @@ import java.util.Set;
 import io.didomi.sdk.Didomi;
 
 /**
- * J4: the notice at start and the preferences from settings; the consent given reaches the SDKs; refusing the notice
+ * The notice at start and the preferences from settings; the consent given reaches the SDKs; refusing the notice
  * opens the RGPD opt-out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ public class HeadlineFragmentTest {
         Backend.start();
     }
 
-    /** J5: the home tab opens on the front page, its blocks assembled from the backend's lists. */
+    /** The home tab opens on the front page, its blocks assembled from the backend's lists. */
     @Test
     public void frontPageShowsTheBlocksOfTheSelectedFrontPage() {
         // Google's vendor let in, as DidomiHelper stores the consent (ad slots need it)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 
-/** The full-screen viewers MainActivity opens from a detail (J14). */
+/** The full-screen viewers MainActivity opens from a detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentViewerTest extends BackendAppTest {
 

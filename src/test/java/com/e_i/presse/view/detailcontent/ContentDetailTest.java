@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
-/** Content details opened from a list as MainActivity opens them (J11-J13). */
+/** Content details opened from a list as MainActivity opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailTest extends BackendAppTest {
 

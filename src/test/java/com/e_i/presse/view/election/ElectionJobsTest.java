@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J20: the election campaign from the launch popup to the results page. */
+/** The election campaign from the launch popup to the results page. */
 @RunWith(RobolectricTestRunner.class)
 public class ElectionJobsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 /**
- * The start and the shell: J1 start, J2 check version, J33 rate dialogs, J35 qualification mode.
+ * The start and the shell: start, check version, rate dialogs, qualification mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends BackendAppTest {

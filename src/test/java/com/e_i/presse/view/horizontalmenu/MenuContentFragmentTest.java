@@ -34,7 +34,7 @@ public class MenuContentFragmentTest {
         Backend.start();
     }
 
-    /** J6: the horizontal menu's pages: section list, themed screen, My News and its keyword choice. */
+    /** The horizontal menu's pages: section list, themed screen, My News and its keyword choice. */
     @Test
     public void horizontalMenuPagesShowTheirContents() {
         MainActivity activity = Screens.home();

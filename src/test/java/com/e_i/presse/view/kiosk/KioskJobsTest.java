@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J21-J23: the kiosk tab of the app against the backend stand-in (only today's editions are free there). */
+/** The kiosk tab of the app against the backend stand-in (only today's editions are free there). */
 @RunWith(RobolectricTestRunner.class)
 public class KioskJobsTest extends BackendAppTest {
 
@@ -146,7 +146,7 @@ public class KioskJobsTest extends BackendAppTest {
         DownloadedEvdarixProduct archive = (DownloadedEvdarixProduct) downloaded().get(1);
         assertTrue(new File(archive.filePath, "material.json").exists());
 
-        // J23: the page reader shows the three pages of the edition, the archive opens in the reader activity
+        // The page reader shows the three pages of the edition, the archive opens in the reader activity
         await(() -> catalogList(activity).size() == 3 && ((UniverseElement) catalogList(activity).get(1)).datedEditionList.get(MON_TODAY).isDownloaded);
         clickEdition(activity, MON_TODAY);
         await(() -> find(activity, PdfFormatReaderFragment.class) != null);

@@ -49,7 +49,7 @@ public class BurgerMenuFragmentTest {
         Backend.start();
     }
 
-    /** J7: each menu type of the burger menu opens its screen; section lists show their keyword's contents. */
+    /** Each menu type of the burger menu opens its screen; section lists show their keyword's contents. */
     @Test
     public void everyMenuTypeOpensItsScreen() {
         MainActivity activity = Screens.home();

@@ -28,7 +28,7 @@ public class MultimediaTabFragmentTest {
         Backend.start();
     }
 
-    /** J9: the medias tab lists galleries on its first page and videos on its second. */
+    /** The medias tab lists galleries on its first page and videos on its second. */
     @Test
     public void mediasTabListsGalleriesAndVideos() {
         MainActivity activity = Screens.home();

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J3: intro, front page chosen through the city search, notifications, then the main screen for good.
+ * Intro, front page chosen through the city search, notifications, then the main screen for good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingTest extends BackendAppTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26 profile form, password and town search; J27 customer area. */
+/** Profile form, password and town search; customer area. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends BackendAppTest {
 
@@ -39,7 +39,7 @@ public class ProfileTest extends BackendAppTest {
         return results.get(results.size() - 1).getData();
     }
 
-    /** J26: the form shows the signed-in account and saves a change; the postal code finds its towns; the password is changed. */
+    /** The form shows the signed-in account and saves a change; the postal code finds its towns; the password is changed. */
     @Test
     public void profileFormTownSearchAndPassword() {
         System.setProperty("presse.customerarea", "false");
@@ -77,7 +77,7 @@ public class ProfileTest extends BackendAppTest {
         assertTrue(form[0].viewModel.getPasswordChange().getValue().isSuccess());
     }
 
-    /** J27: the customer area lists the menus of the backend; a menu opens its page in the app's path. */
+    /** The customer area lists the menus of the backend; a menu opens its page in the app's path. */
     @Test
     public void customerAreaMenuOpensItsPage() {
         MainActivity activity = Screens.home();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J28 user capabilities; J29 in-app purchase, which stays unpaid here. */
+/** User capabilities; in-app purchase, which stays unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends BackendAppTest {
 
@@ -37,7 +37,7 @@ public class PurchaseTest extends BackendAppTest {
         await(() -> capabilities.isValid);
     }
 
-    /** J28: an anonymous reader gets ads and is no subscriber; a signed-in account without ads gets none. */
+    /** An anonymous reader gets ads and is no subscriber; a signed-in account without ads gets none. */
     @Test
     public void capabilitiesFollowTheSignedInAccount() {
         MainActivity activity = Screens.home();
@@ -54,7 +54,7 @@ public class PurchaseTest extends BackendAppTest {
         assertFalse(capabilities.handleHasSubscriber());
     }
 
-    /** J29: the offer shows its product; billing answers unpaid; a receipt is refused on restoration; help opens. */
+    /** The offer shows its product; billing answers unpaid; a receipt is refused on restoration; help opens. */
     @Test
     public void purchaseStaysUnpaid() throws JSONException {
         MainActivity activity = Screens.home();

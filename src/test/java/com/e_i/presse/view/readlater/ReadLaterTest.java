@@ -33,7 +33,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J17: read later, added and removed from the app and from a push, listed, and kept on the server. */
+/** Read later, added and removed from the app and from a push, listed, and kept on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLaterTest extends BackendAppTest {
 

@@ -24,7 +24,7 @@ public class SearchFragmentTest {
         Backend.start();
     }
 
-    /** J10: a search typed in the search dialog opens the results, matching the terms. */
+    /** A search typed in the search dialog opens the results, matching the terms. */
     @Test
     public void searchDialogOpensMatchingResults() {
         MainActivity activity = Screens.home();

@@ -38,7 +38,7 @@ public class SettingsFragmentTest extends BackendAppTest {
         return screen.cast(found[0]);
     }
 
-    /** J30, J32: presse://settings opens the settings; each entry opens its screen. */
+    /** presse://settings opens the settings; each entry opens its screen. */
     @Test
     public void settingsEntriesOpenTheirScreens() {
         MainActivity activity = Screens.home();
@@ -56,7 +56,7 @@ public class SettingsFragmentTest extends BackendAppTest {
         }
     }
 
-    /** J32: app links and the website's addresses open a detail, a list and the election results. */
+    /** App links and the website's addresses open a detail, a list and the election results. */
     @Test
     public void deepLinksOpenDetailListAndElections() {
         MainActivity activity = Screens.home();

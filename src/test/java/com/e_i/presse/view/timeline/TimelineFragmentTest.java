@@ -24,7 +24,7 @@ public class TimelineFragmentTest {
         Backend.start();
     }
 
-    /** J8: the badge counts today's live news; opening the timeline tab hides it and lists them. */
+    /** The badge counts today's live news; opening the timeline tab hides it and lists them. */
     @Test
     public void timelineTabListsLiveNewsAndClearsItsBadge() {
         MainActivity activity = Screens.home();
