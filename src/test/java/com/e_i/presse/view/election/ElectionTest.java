@@ -1,8 +1,8 @@
 package com.e_i.presse.view.election;
 
 import static com.e_i.presse.TestUtils.await;
-import static com.e_i.presse.view.kiosk.KioskJobsTest.find;
-import static com.e_i.presse.view.kiosk.KioskJobsTest.laterLaunch;
+import static com.e_i.presse.view.kiosk.KioskTest.find;
+import static com.e_i.presse.view.kiosk.KioskTest.laterLaunch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +21,7 @@ import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.ElectionSubscription;
 import com.e_i.presse.view.common.MessageDialog;
 import com.e_i.presse.view.home.MainActivity;
-import com.e_i.presse.view.kiosk.KioskJobsTest;
+import com.e_i.presse.view.kiosk.KioskTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -35,7 +35,7 @@ import java.util.List;
 
 /** The election campaign from the launch popup to the results page. */
 @RunWith(RobolectricTestRunner.class)
-public class ElectionJobsTest {
+public class ElectionTest {
 
     @BeforeClass
     public static void backend() {
@@ -43,8 +43,8 @@ public class ElectionJobsTest {
     }
 
     @After
-    public void reset() throws ReflectiveOperationException {
-        new KioskJobsTest().reset();
+    public void resetLaunchFlags() {
+        new KioskTest().resetLaunchFlags();
     }
 
     private static boolean clickRow(RecyclerView list, int position) {

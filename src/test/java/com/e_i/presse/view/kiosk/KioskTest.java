@@ -56,13 +56,13 @@ import java.util.zip.ZipOutputStream;
 
 /** The kiosk tab of the app against the backend stand-in (only today's editions are free there). */
 @RunWith(RobolectricTestRunner.class)
-public class KioskJobsTest extends BackendAppTest {
+public class KioskTest extends BackendAppTest {
 
     /** Positions in the first universe: today's edition of Rivebourg (reader archive), yesterday's, and today's of Montclair (pages). */
     private static final int RIV_TODAY = 0, RIV_YESTERDAY = 1, MON_TODAY = 3;
 
     @After
-    public void reset() throws ReflectiveOperationException {
+    public void resetLaunchFlags() {
         SessionData.setIsFirstLaunch(true);
         SessionData.setOnBoardingHasBeenDisplayed(false);
     }
