@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.ApplicationData;
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.ElectionSubscription;
@@ -24,7 +24,6 @@ import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.kiosk.KioskTest;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,12 +34,7 @@ import java.util.List;
 
 /** The election campaign from the launch popup to the results page. */
 @RunWith(RobolectricTestRunner.class)
-public class ElectionTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
+public class ElectionTest extends BackendAppTest {
 
     @After
     public void resetLaunchFlags() {
