@@ -292,7 +292,7 @@ public class AR {
 	 */
 	private void computeHorizontalDisplay(final POI poi,final int userInPixelFromLeft,final double cos,final double sin) {
 		final int poiX=(int)((poi.projectedX*cos)-(poi.projectedY*sin));
-		final int distanceFromUser = (int) Math.abs(poiX - userInPixelFromLeft);
+		final int distanceFromUser = Math.abs(poiX - userInPixelFromLeft);
 		// distanceFromCam is the other side of a right triangle whose hypotenuse is poi.distance;
 		// if distanceFromUser exceeds it, sqrt returns NaN.
 		final double distanceFromCam = Math.sqrt((poi.distance*poi.distance)-(distanceFromUser*distanceFromUser));

@@ -120,7 +120,7 @@ public class EIDatePickerDialog extends EIDialog implements View.OnClickListener
 		// The layout is inflated with container as its root, so the view returned may be the
 		// container itself. The layout must hold validate and cancel buttons; the title, message
 		// and picker views are optional.
-		ViewGroup dialogLayout = (ViewGroup) inflater.inflate(layoutId, (ViewGroup) container);
+		ViewGroup dialogLayout = (ViewGroup) inflater.inflate(layoutId, container);
 
 		datePicker = (DatePicker) dialogLayout.findViewById(R.id.datepicker);
 

@@ -39,7 +39,7 @@ public class EICheckboxFormItem extends EIGenericFormItem implements EIWidgetInt
 
     @Override
     public Object getValue() {
-        return ((CompoundButton) getWidget()).isChecked();
+        return getWidget().isChecked();
     }
 
     /**
@@ -62,7 +62,7 @@ public class EICheckboxFormItem extends EIGenericFormItem implements EIWidgetInt
      */
     @Override
     public void setValueFrom(EIGenericFormItem item) {
-        ((CompoundButton) getWidget()).setChecked((Boolean) item.getRawRestoreValue());
+        getWidget().setChecked((Boolean) item.getRawRestoreValue());
     }
     
     @Override

@@ -26,7 +26,7 @@ public class EICheckboxPreferencesItem extends EIPreferencesItem {
             // The default comes from a boolean resource with the same name as the preference.
             boolean defaultValue = ResourcesUtils.getBoolean(EIApplication.getResourcesContext(), getPreferenceName());
 
-            return (Boolean) EIApplication.getApplication().getCurrentActivity().getPreferences()
+            return EIApplication.getApplication().getCurrentActivity().getPreferences()
                     .retrieveObject(getPreferenceName(), TypeToken.get(Boolean.class), defaultValue);
         } catch (NullPreferencesException e) {
             // When the preferences object is gone, the box reads as unchecked.

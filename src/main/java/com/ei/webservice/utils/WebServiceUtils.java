@@ -255,10 +255,10 @@ public class WebServiceUtils
 			obj = s;
 		}
 		else if (s.startsWith("{") && s.endsWith("}")){
-			obj = new JSONObject((String) s);
+			obj = new JSONObject(s);
 		}
 		else if (s.startsWith("[") && s.endsWith("]")){
-			obj = new JSONArray((String) s);
+			obj = new JSONArray(s);
 		}
 		} catch (JSONException e){
 			Log.e("Converting String to JSONObject or JSONArray failed");

@@ -161,7 +161,7 @@ public class ContentListWithToolbarFragment extends ContentListFragmentBase impl
 
         // Assumes the listener implements ContentListListener; any other listener causes a
         // ClassCastException.
-        if (listener != null) ((ContentListListener) listener).userHasClickedOnBackButton();
+        if (listener != null) listener.userHasClickedOnBackButton();
 
     }
 

@@ -98,7 +98,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
   @Override
   public void onClick(View v) {
     if (listener != null) {
-      ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnReadLater();
+      listener.userHasClickedOnReadLater();
       AnalyticsHelper.tagClickOnGoToReadLaterContentList(false);
     }
   }
@@ -137,9 +137,9 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
   public void userHasClickedOnDelete(int position) {
     // Edits work on a copy of the block list; the original layout is left untouched and a new one
     // is saved.
-    if (viewModel != null && ((MyNewsFragmentViewModel) viewModel).getSelectedLayout() != null) {
+    if (viewModel != null && viewModel.getSelectedLayout() != null) {
       List<BlockLayoutBase> newBlockList = new ArrayList<>(viewModel.getSelectedLayout().getBlocks());
-      PagedList<ItemBase> itemBases = ((MyNewsFragmentViewModel) viewModel).getPagedList().getValue();
+      PagedList<ItemBase> itemBases = viewModel.getPagedList().getValue();
       if (itemBases != null) {
         // The position must point at a header row; any other item type makes the click do nothing.
         ItemBase item = itemBases.get(position);
@@ -157,9 +157,9 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
 
   @Override
   public void userHasClickedOnMoveToFirstPlace(int position) {
-    if (viewModel != null && ((MyNewsFragmentViewModel) viewModel).getSelectedLayout() != null) {
+    if (viewModel != null && viewModel.getSelectedLayout() != null) {
       List<BlockLayoutBase> newBlockList = new ArrayList<>(viewModel.getSelectedLayout().getBlocks());
-      PagedList<ItemBase> itemBases = ((MyNewsFragmentViewModel) viewModel).getPagedList().getValue();
+      PagedList<ItemBase> itemBases = viewModel.getPagedList().getValue();
       if (itemBases != null) {
         ItemBase item = itemBases.get(position);
         if (item instanceof BlockHeaderItem) {
@@ -178,7 +178,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
   @Override
   public void userHasClickedOnReadLater() {
     if (listener != null) {
-      ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnReadLater();
+      listener.userHasClickedOnReadLater();
       AnalyticsHelper.tagClickOnGoToReadLaterContentList(false);
     }
   }

@@ -71,7 +71,7 @@ public class ChangePasswordDialog extends DialogFragmentBase<ChangePasswordDialo
         }
         newPasswordValidationLayout.setErrorEnabled(false);
         if (listener != null) {
-            ((ChangePasswordDialogListener) listener).userHasValidatedPasswordChange(oldPassword, newPassword);
+            listener.userHasValidatedPasswordChange(oldPassword, newPassword);
         }
         return true;
     }

@@ -211,7 +211,7 @@ implements CustomToolbar.Listener, ReadLaterAdapter.Listener, View.OnClickListen
     @Override
     public void userHasClickedOnItem(int position) {
         if(listener != null && viewModel != null && viewModel.getReadLaterList().getValue() != null) {
-            ((ReadLaterFragment.Listener) listener).userHasClickedOnContent(viewModel.getReadLaterList().getValue(), position, getUserPath());
+            listener.userHasClickedOnContent(viewModel.getReadLaterList().getValue(), position, getUserPath());
         }
     }
 

@@ -29,11 +29,11 @@ public class MenuListWebservice extends JsonWebserviceBase<MenuListJsonParser> {
             // Null entries left by unparseable menu items are removed before delivery. A list
             // absent from the response is passed on as is.
             if (wsListener != null && wsListener instanceof MenuListWebserviceListener) {
-                if (((MenuListDto)parser.getWebServiceResponse().getResult()).mainMenu != null)
-                    ((MenuListDto)parser.getWebServiceResponse().getResult()).mainMenu.removeAll(Collections.singleton(null));
-                if (((MenuListDto)parser.getWebServiceResponse().getResult()).horizontalMenu != null)
-                    ((MenuListDto)parser.getWebServiceResponse().getResult()).horizontalMenu.removeAll(Collections.singleton(null));
-                ((MenuListWebserviceListener) wsListener).menusParsed(((MenuListDto)parser.getWebServiceResponse().getResult()).mainMenu,((MenuListDto)parser.getWebServiceResponse().getResult()).horizontalMenu);
+                if (parser.getWebServiceResponse().getResult().mainMenu != null)
+                    parser.getWebServiceResponse().getResult().mainMenu.removeAll(Collections.singleton(null));
+                if (parser.getWebServiceResponse().getResult().horizontalMenu != null)
+                    parser.getWebServiceResponse().getResult().horizontalMenu.removeAll(Collections.singleton(null));
+                ((MenuListWebserviceListener) wsListener).menusParsed(parser.getWebServiceResponse().getResult().mainMenu,parser.getWebServiceResponse().getResult().horizontalMenu);
             }
         }
     }

@@ -70,7 +70,7 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
         // Observers are tied to the view lifecycle so they are removed when the view is destroyed
         // and are not added twice after recreation.
         if (getViewLifecycleOwner() != null) {
-            ((HeadlineFragmentViewModel) viewModel).shouldDisplayOnBoarding().observe(getViewLifecycleOwner(), new Observer<Event<Boolean>>() {
+            viewModel.shouldDisplayOnBoarding().observe(getViewLifecycleOwner(), new Observer<Event<Boolean>>() {
                 @Override
                 public void onChanged(@Nullable Event<Boolean> event) {
                     if (event != null && getUserVisibleHint()) {
@@ -84,7 +84,7 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
                     }
                 }
             });
-            ((HeadlineFragmentViewModel) viewModel).didFrontPageLayoutChanged().observe(getViewLifecycleOwner(), new Observer<Event<Boolean>>() {
+            viewModel.didFrontPageLayoutChanged().observe(getViewLifecycleOwner(), new Observer<Event<Boolean>>() {
                 @Override
                 public void onChanged(@Nullable Event<Boolean> event) {
                     if (event != null) {
@@ -92,7 +92,7 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
                         // a single reload of the front pages.
                         Boolean shouldRefresh = event.getContentIfNotHandled();
                         if (shouldRefresh != null && shouldRefresh) {
-                            ((HeadlineFragmentViewModel) viewModel).refreshLayouts(SessionData.isUserAuthenticated());
+                            viewModel.refreshLayouts(SessionData.isUserAuthenticated());
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
         // The attached listener is cast to the base listener type, which declares the election
         // banner callback.
         if (listener != null) {
-            ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnElectionBanner();
+            listener.userHasClickedOnElectionBanner();
         }
     }
 }

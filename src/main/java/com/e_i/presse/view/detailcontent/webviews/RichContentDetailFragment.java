@@ -69,7 +69,7 @@ public class RichContentDetailFragment extends WebContentDetailFragment<RichCont
         if (shouldBeHandled) {
 
             if (shouldBeHandled && uri.getAuthority().contains(MAIN_IMAGE_LINK_KEY)) {
-                ((Listener)listener).userHasClickedOnGallery(viewModel.getContent(),
+                listener.userHasClickedOnGallery(viewModel.getContent(),
                         viewModel.getContent().getImages());
 
             } else if (shouldBeHandled && uri.getAuthority().contains(COMPONENT_LINK_KEY)) {
@@ -90,7 +90,7 @@ public class RichContentDetailFragment extends WebContentDetailFragment<RichCont
                 if (component != null) {
                     if (component instanceof NativeImagesComponent) {
                         final NativeImagesComponent componentWeb = (NativeImagesComponent) component;
-                        ((Listener)listener).userHasClickedOnGallery(viewModel.getContent(), componentWeb.getImages());
+                        listener.userHasClickedOnGallery(viewModel.getContent(), componentWeb.getImages());
 
                     } else if (component instanceof NativeHtmlComponent) {
                         final NativeHtmlComponent webComponent = (NativeHtmlComponent) component;

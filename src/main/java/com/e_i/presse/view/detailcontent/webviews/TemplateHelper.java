@@ -763,8 +763,8 @@ public class TemplateHelper {
 
         // ec & ld
         if (dfpDynamicTargetingData != null && dfpDynamicTargetingData.getTargeting() != null && !dfpDynamicTargetingData.getTargeting().isEmpty()) {
-            String dfpDynamicECTargetingValue = (String) dfpDynamicTargetingData.getTargeting().get(DFP_EC_KEY);
-            String dfpDynamicLDTargetingValue = (String) dfpDynamicTargetingData.getTargeting().get(DFP_LD_KEY);
+            String dfpDynamicECTargetingValue = dfpDynamicTargetingData.getTargeting().get(DFP_EC_KEY);
+            String dfpDynamicLDTargetingValue = dfpDynamicTargetingData.getTargeting().get(DFP_LD_KEY);
             replaceableElements.put(DFP_TEMPLATE_EC, StringUtils.isEmpty(dfpDynamicECTargetingValue) ? "" : dfpDynamicECTargetingValue);
             replaceableElements.put(DFP_TEMPLATE_LD, StringUtils.isEmpty(dfpDynamicLDTargetingValue) ? "" : dfpDynamicLDTargetingValue);
         }

@@ -107,7 +107,7 @@ public class LibraryModifcationFragment extends FragmentBase<LibraryModifcationF
                     if (editions == null || editions.isEmpty() == true)
                     {
                         // If not just go back
-                        ((LibraryModifcationFragment.Listener)listener).userHasClickedOnBackButton();
+                        listener.userHasClickedOnBackButton();
 
                         // An empty or null list means nothing is left to manage, for example after
                         // a deletion removed every product. Leaving here also keeps submitList

@@ -58,7 +58,7 @@ public class LiveDetailFragmentViewModel extends NativeContentDetailFragmentView
     }
 
     private AdTargeting getAdTargetingForPosition(int pos) {
-        ContentBase contentBase = (ContentBase) this.getContent();
+        ContentBase contentBase = this.getContent();
         // Position 1 gets first-ad targeting; every later position passes its 1-based index, so
         // targeting can differ per slot.
         return pos == 1 ? AdHelper.getTargetingForFirstAdOfContent(contentBase) : AdHelper.getTargetingForSecondAdOfContent(contentBase, pos);
