@@ -230,7 +230,7 @@ fun Fragment.tryInterceptNextFinishingOnBackPressed(
             /**
              * If the interceptor view is already present, the back press listener was already registered and it's not necessary to do it again.
              */
-            (root as ViewGroup).addView(FrameLayout(absolute).apply {
+            root.addView(FrameLayout(absolute).apply {
                 this.id = R.id.lisa_back_pressed_interceptor
                 // The container stays GONE because it only hosts the BackStackFragment and is
                 // never shown.

@@ -96,7 +96,7 @@ abstract class ReEIPreferences {
          */
         @JvmStatic
         fun <T : Serializable> retrieveObject(key: String, type: TypeToken<T>, defValue: T?): T? =
-                store.retrieveObject(key, type) as? T ?: defValue
+                store.retrieveObject(key, type) ?: defValue
 
         /**
          * Removes an [Any] that has been saved in the [SharedPreferences]
@@ -122,7 +122,7 @@ abstract class ReEIPreferences {
          */
         @JvmStatic
         fun <T : Serializable> retrieveUserSpecificObject(key: String, type: TypeToken<T>, defValue: T?, userId: String): T?
-                = store.retrieveUserSpecificObject(key, userId, type) as? T ?: defValue
+                = store.retrieveUserSpecificObject(key, userId, type) ?: defValue
 
         /**
          * Removes an [Any] that has been saved in the [SharedPreferences], specific to a given userId
@@ -138,7 +138,7 @@ abstract class ReEIPreferences {
          * @param defValue default value to return in case we don't find a previously stored object
          */
         inline fun <reified T : Serializable> retrieveObject(key: String, defValue: T?): T?
-                = store.retrieveObject(key, TypeToken.get(T::class.java)) as? T ?: defValue
+                = store.retrieveObject(key, TypeToken.get(T::class.java)) ?: defValue
 
         /**
          * Retrieves an [Serializable] from the [SharedPreferences] and returns the result, or [defValue] if it doesn't exist, specific to given userId
@@ -146,6 +146,6 @@ abstract class ReEIPreferences {
          * @param defValue default value to return in case we don't find a previously stored object
          */
         inline fun <reified T : Serializable> retrieveUserSpecificObject(key: String, defValue: T?, userId: String): T?
-                = store.retrieveUserSpecificObject(key, userId, TypeToken.get(T::class.java)) as? T ?: defValue
+                = store.retrieveUserSpecificObject(key, userId, TypeToken.get(T::class.java)) ?: defValue
     }
 }

@@ -13,7 +13,7 @@ internal fun SDKConfiguration.populatePurposeMappings() {
     if (this.iabPurposeIdsToDidomi.isEmpty() && this.didomiPurposeIdsToIab.isEmpty()) {
         purposes.filter { !it.iabId.isNullOrBlank() }.forEach { purpose ->
             iabPurposeIdsToDidomi[purpose.iabId as String] = purpose.id
-            didomiPurposeIdsToIab[purpose.id] = purpose.iabId as String
+            didomiPurposeIdsToIab[purpose.id] = purpose.iabId
         }
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
 import com.e_i.presse.businessmodel.menu.MenuListByBlock
-import com.e_i.presse.view.ListByBlockFragmentBase
 import com.e_i.presse.view.common.CustomToolbar
 import com.e_i.presse.view.utils.MenuUtils
 
@@ -72,7 +71,7 @@ class ThemedScreenWithToolbarFragment(menu: MenuListByBlock) : ThemedScreenFragm
     override fun tagContentOpening(content: ContentLight?) {}
 
     override fun userHasClickedOnBackButton() {
-        (listener as ListByBlockFragmentBase.Listener?)?.userHasClickedOnBackButton()
+        listener?.userHasClickedOnBackButton()
     }
 
     override fun userHasClickedOnToolbar() {
