@@ -41,7 +41,7 @@ public abstract class EIFilter extends Filter {
 
     public void addItems(ArrayList<? extends EIListItem> items) {
         ArrayList<EIListItem> copy = (ArrayList<EIListItem>) this.items.clone();
-        copy.addAll((ArrayList<EIListItem>) items.clone());
+        copy.addAll(items);
         this.items = copy;
         this.filter(lastCharsequence);
     }

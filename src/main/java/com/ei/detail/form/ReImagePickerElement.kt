@@ -63,7 +63,7 @@ open class ReImagePickerElement(
       try {
          val file = FileUtils.createNewFile(SCANS_PATH)
          outStream = FileOutputStream(file)
-         outStream.write(value?.base64ImageData)
+         outStream.write(value.base64ImageData)
          outStream.flush()
          // Closed here so the data is complete before the URI is handed out; the close in finally
          // then only matters on failure.

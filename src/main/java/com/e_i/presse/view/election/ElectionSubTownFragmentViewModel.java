@@ -102,7 +102,7 @@ public class ElectionSubTownFragmentViewModel extends ViewModel {
     public void addAndSubscribeTown(ElectionSubTown electionSubTown){
         // If the configuration has not arrived yet, nothing is stored.
         if(electionConfiguration == null) return;
-        ElectionSubscription electionSubscription = new ElectionSubscription(electionSubTown.getKey(), electionSubTown.getName(), electionConfiguration != null ? electionConfiguration.getKey() : "", electionSubTown.getTargets());
+        ElectionSubscription electionSubscription = new ElectionSubscription(electionSubTown.getKey(), electionSubTown.getName(), electionConfiguration.getKey(), electionSubTown.getTargets());
         List<ElectionSubscription> electionSubTownList = electionRepository.getSubscriptionListValue();
         // When the repository has no list, nothing is saved, tagged or subscribed.
         if(electionSubTownList !=null ) {
