@@ -66,10 +66,10 @@ public class EIRecyclerViewAdapter extends RecyclerView.Adapter {
 			if(listener.hasMoreItemsToDisplay(items)) {
 				if(pagingState == PagingState.ERROR) {
 					Log.v("Adding loading error cell.");
-					pagingItem = new RecyclerItem(-1502, pagingMessage, true);
+					pagingItem = new RecyclerItem(RecyclerViewType.PAGING_ERROR, pagingMessage, true);
 				}else {
 					Log.v("Adding loading cell.");
-					pagingItem = new RecyclerItem(-1503, (String)null, false);
+					pagingItem = new RecyclerItem(RecyclerViewType.PAGING_LOADING, (String)null, false);
 				}
 				items.add(pagingItem);
 			} 

@@ -18,6 +18,7 @@ import com.ei.controls.fragments.templates.listener.EIRecyclerListener;
 import com.ei.utils.Log;
 import com.ei.views.recycler.EIRecyclerCellView;
 import com.ei.views.recycler.EIRecyclerViewHolder;
+import com.ei.views.recycler.RecyclerViewType;
 
 import java.util.ArrayList;
 
@@ -281,8 +282,7 @@ public abstract class EIRecyclerFragmentTemplate extends EIFragment implements E
 
     @Override
     public void onItemClickInternal(final Object obj, final EIRecyclerViewHolder holder, final RecyclerItem recyclerItem) {
-        // -1502 is the pagination view type
-        if (holder.getItemViewType() == -1502) {
+        if (holder.getItemViewType() == RecyclerViewType.PAGING_ERROR) {
             getRecyclerAdapter().refreshPagination();
         }
         onItemClick(obj, holder, recyclerItem);

@@ -19,6 +19,7 @@ import com.ei.controls.fragments.templates.listener.EIRecyclerListener
 import com.ei.utils.Log
 import com.ei.views.recycler.EIRecyclerCellView
 import com.ei.views.recycler.EIRecyclerViewHolder
+import com.ei.views.recycler.RecyclerViewType
 
 /**
  * Base fragment for a RecyclerView list whose adapter calls back into it for cell views and
@@ -224,8 +225,7 @@ abstract class ReRecyclerFragmentTemplate : ReFragment(), EIRecyclerAdapterListe
      * Tapping the pagination cell refreshes pagination before the subclass gets the click.
      */
     override fun onItemClickInternal(representedObject: Any?, viewHolder: EIRecyclerViewHolder, item: RecyclerItem) {
-        // -1502 is the view type of the pagination item
-        if (viewHolder.itemViewType == -1502) {
+        if (viewHolder.itemViewType == RecyclerViewType.PAGING_ERROR) {
             adapter.refreshPagination()
         }
         onItemClick(representedObject, viewHolder, item)
