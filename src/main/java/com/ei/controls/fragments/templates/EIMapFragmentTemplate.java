@@ -427,7 +427,7 @@ public abstract class EIMapFragmentTemplate extends EIFragment implements EIFrag
 	 * @return 5 seconds.
 	 */
 	public long getMinTimeBetweenUpdate() {
-		return 5000;
+		return DEFAULT_MIN_TIME_UPDATE;
 	}
 
 	/**
@@ -436,7 +436,7 @@ public abstract class EIMapFragmentTemplate extends EIFragment implements EIFrag
 	 * @return 30 meters.
 	 */
 	public float getMinDistanceBetweenUpdate() {
-		return 30;
+		return DEFAULT_MIN_DISTANCE_UPDATE;
 	}
 
 
