@@ -50,9 +50,9 @@ public class EIPreferencesStore {
 
 		private String getAlgoName() {
 			switch (algo) {
-				case 1:
+				case DERIVATION_256:
 					return "DERIVATION_256";
-				case 2:
+				case KEYSTORE_256:
 					return "KEYSTORE_256";
 				default:
 					return "Invalid algo";

@@ -199,7 +199,7 @@ public class ReEIPreferencesStore {
         if(encryptedKey != null) encryptedValue = ReEIPreferences.getSharedPreferences().getString(encryptedKey, null);
         String unencryptedValue = null;
         if(encryptedValue != null) unencryptedValue = Encryption.decrypt(encryptedValue, Encryption.Method.KEYSTORE_256_CBC);
-        return new PreferenceEntry(2, key, unencryptedValue, encryptedKey, encryptedValue);
+        return new PreferenceEntry(PreferenceEntry.KEYSTORE_256, key, unencryptedValue, encryptedKey, encryptedValue);
     }
 
     private PreferenceEntry retrieveEncryptedValueDerivation256(String key){
@@ -208,7 +208,7 @@ public class ReEIPreferencesStore {
         if(encryptedKey != null) encryptedValue = ReEIPreferences.getSharedPreferences().getString(encryptedKey, null);
         String unencryptedValue = null;
         if(encryptedValue != null) unencryptedValue = Encryption.decrypt(encryptedValue, Encryption.Method.DERIVATION_256_CBC);
-        return new PreferenceEntry(1, key, unencryptedValue, encryptedKey, encryptedValue);
+        return new PreferenceEntry(PreferenceEntry.DERIVATION_256, key, unencryptedValue, encryptedKey, encryptedValue);
     }
 
     /**
@@ -284,7 +284,7 @@ public class ReEIPreferencesStore {
     private void migrateToNewerEncryptionSystem(PreferenceEntry oldPreference) {
         // Only entries not already on the keystore scheme move, and only when the keystore key
         // method is authorized on this device.
-        if(oldPreference.algo != 2 && Encryption.isMethodAuthorized(Encryption.Method.KEYSTORE_256_ECB)){
+        if(oldPreference.algo != PreferenceEntry.KEYSTORE_256 && Encryption.isMethodAuthorized(Encryption.Method.KEYSTORE_256_ECB)){
             migrateToNewerEncryptionSystem(oldPreference, Encryption.Method.KEYSTORE_256_ECB, Encryption.Method.KEYSTORE_256_CBC);
         }
     }
