@@ -57,8 +57,7 @@ public class EIJSONDeserializer {
                 JsonDeserializationContext jdc) throws JsonParseException {
             // Throws if the element is not a primitive, such as an object or array.
             JsonPrimitive primitive = json.getAsJsonPrimitive();
-            EIDecimal rv = new EIDecimal(primitive.getAsBigDecimal());
-            return rv;
+            return new EIDecimal(primitive.getAsBigDecimal());
         }
 
         @Override
@@ -76,8 +75,7 @@ public class EIJSONDeserializer {
 			JsonPrimitive primitive = json.getAsJsonPrimitive();
 			// Accepts only a primitive whose text Date.parse understands; serialize writes back
 			// with CLASSIC_WS_DATE_FORMATTER.
-			Date rv = Date.parse(primitive.getAsString());
-			return rv;
+			return Date.parse(primitive.getAsString());
 		}
 		
 		@Override

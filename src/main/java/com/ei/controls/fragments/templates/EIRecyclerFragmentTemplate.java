@@ -158,8 +158,7 @@ public abstract class EIRecyclerFragmentTemplate extends EIFragment implements E
     /** @return a cell view for a given view type. */
     @Override
     public EIRecyclerCellView getCellViewInternal(final int viewType) {
-        final EIRecyclerCellView cellView = getCellView(viewType);
-        return cellView;
+        return getCellView(viewType);
     }
 
     /**

@@ -139,8 +139,7 @@ public class GalleryFragment extends FragmentBase
                 return getAdLoaderHelper().loadAdAtPosition(position, adTargeting, getAvailableWidth());
             }
         }
-        final AdManagerAdView blankAdView = new AdManagerAdView(getContext());
-        return blankAdView;
+        return new AdManagerAdView(getContext());
     }
 
     /**
