@@ -159,8 +159,6 @@ public class ContentListWithToolbarFragment extends ContentListFragmentBase impl
     @Override
     public void userHasClickedOnBackButton() {
 
-        // Assumes the listener implements ContentListListener; any other listener causes a
-        // ClassCastException.
         if (listener != null) listener.userHasClickedOnBackButton();
 
     }

@@ -133,8 +133,6 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
      */
     @Override
     public void userHasClickedOnElectionBanner() {
-        // The attached listener is cast to the base listener type, which declares the election
-        // banner callback.
         if (listener != null) {
             listener.userHasClickedOnElectionBanner();
         }
