@@ -15,6 +15,7 @@ import com.e_i.presse.businessmodel.editorial.Keyword;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.core.repository.ResourceBase;
+import com.e_i.presse.core.utils.ObjectUtils;
 import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.helpers.dfpads.AdHelper;
@@ -186,8 +187,8 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
                         }
                     }
 
-                    boolean areHeaderContentsSame = (this.headline == null ? that.headline == null : this.headline.equals(that.headline)) &&
-                            (this.title == null ? that.title == null : this.title.equals(that.title)) &&
+                    boolean areHeaderContentsSame = ObjectUtils.equals(this.headline, that.headline) &&
+                            ObjectUtils.equals(this.title, that.title) &&
                             this.isRestricted == that.isRestricted;
 
                     return areHeaderContentsSame;
@@ -215,7 +216,7 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
             if (other instanceof StandFirstItem) {
                 StandFirstItem that = (StandFirstItem) other;
 
-                boolean areStandFirstContentsSame = this.standFirst == null ? that.standFirst == null : this.standFirst.equals(that.standFirst);
+                boolean areStandFirstContentsSame = ObjectUtils.equals(this.standFirst, that.standFirst);
                 return areStandFirstContentsSame;
 
             } else {
