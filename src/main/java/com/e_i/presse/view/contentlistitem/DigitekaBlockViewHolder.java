@@ -1,8 +1,6 @@
 package com.e_i.presse.view.contentlistitem;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.core.utils.ViewUtils;
 import com.e_i.presse.helpers.analytics.DigitekaHomepagePlayerAnalyticsWebInterface;
 import com.e_i.presse.helpers.analytics.DigitekaPlayerAnalyticsWebInterface;
+import com.e_i.presse.view.utils.NavigationUtils;
 
 /**
  * Row that hosts the Digiteka player inside a WebView. All setup happens in the constructor, so
@@ -85,12 +84,8 @@ public class DigitekaBlockViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                try {
-                    view.getContext().startActivity(intent);
-                } catch (ActivityNotFoundException ignored) {
-                    // No installed app handles this link; stay on the current page.
-                }
+                // A link no installed app handles leaves the player on its page.
+                NavigationUtils.openUri(view.getContext(), Uri.parse(url));
                 return true;
             }
         });

@@ -25,6 +25,7 @@ import com.e_i.presse.core.utils.DrawableUtils;
 import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.common.CustomToolbar;
 import com.e_i.presse.view.common.LoadingView;
+import com.e_i.presse.view.utils.NavigationUtils;
 
 /**
  * Shows one customer-area page in a WebView. Links inside the customer area stay in the app; other
@@ -82,13 +83,8 @@ public class CustomerAreaDetailFragment extends FragmentBase  implements CustomT
                             loadingView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         // A link with no matching app is ignored and the WebView stays on the page.
-                        try {
-                            view.getContext().startActivity(browserIntent);
-                        } catch (ActivityNotFoundException e) {
-                            // No installed app can open this link.
-                        }
+                        NavigationUtils.openUri(view.getContext(), Uri.parse(url));
                     }
                     // Returning true tells the WebView the load was handled here, for both the
                     // rewritten URL and the external link.
