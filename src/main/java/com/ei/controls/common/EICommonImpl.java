@@ -189,10 +189,11 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
    }
 
    /**
-    * Wakes the threads waiting for the error dialog when it is dropped without being shown.
+    * Wakes the threads waiting for the error dialog when it is dismissed, or dropped without being
+    * shown.
     *
     * @param dropped
-    *           The dialog no longer to be shown, if any.
+    *           The dialog dismissed or no longer to be shown, if any.
     * @param replacement
     *           The dialog shown in its place, if any.
     */
@@ -456,10 +457,7 @@ public class EICommonImpl implements EICommonInterface, EIPrivateDialogListener,
          }
       } else if (dialog == defaultDialog) {
          // Wakes all threads blocked in waitForErrorDialogDismissed.
-         synchronized (defaultDialog) {
-            errorDialogShowing = false;
-            defaultDialog.notifyAll();
-         }
+         releaseErrorDialogWaiters(dialog, null);
       }
 
    }
