@@ -29,11 +29,12 @@ public class MenuListWebservice extends JsonWebserviceBase<MenuListJsonParser> {
             // Null entries left by unparseable menu items are removed before delivery. A list
             // absent from the response is passed on as is.
             if (wsListener != null && wsListener instanceof MenuListWebserviceListener) {
-                if (parser.getWebServiceResponse().getResult().mainMenu != null)
-                    parser.getWebServiceResponse().getResult().mainMenu.removeAll(Collections.singleton(null));
-                if (parser.getWebServiceResponse().getResult().horizontalMenu != null)
-                    parser.getWebServiceResponse().getResult().horizontalMenu.removeAll(Collections.singleton(null));
-                ((MenuListWebserviceListener) wsListener).menusParsed(parser.getWebServiceResponse().getResult().mainMenu,parser.getWebServiceResponse().getResult().horizontalMenu);
+                MenuListDto menus = parser.getWebServiceResponse().getResult();
+                if (menus.mainMenu != null)
+                    menus.mainMenu.removeAll(Collections.singleton(null));
+                if (menus.horizontalMenu != null)
+                    menus.horizontalMenu.removeAll(Collections.singleton(null));
+                ((MenuListWebserviceListener) wsListener).menusParsed(menus.mainMenu,menus.horizontalMenu);
             }
         }
     }
