@@ -296,7 +296,7 @@ public class EIFingerprintHelper {
                             loginListener.onUserLoggedIn(clearPassword);
                         } catch (IllegalBlockSizeException e) {
                             // Assumes a cause with a message; a null message makes the switch
-                            // throw, and that is caught and reported to the listener.
+                            // throw out of this callback, as the catch below does not cover it.
                             String exceptionMessage = e.getCause().getMessage();
                             switch (exceptionMessage) {
                                 case FINGERPRINT_ERR_INVALID_OPERATION_HANDLE:
