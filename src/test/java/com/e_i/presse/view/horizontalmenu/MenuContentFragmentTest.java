@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e_i.presse.Backend;
+import com.e_i.presse.BackendAppTest;
 import com.e_i.presse.R;
 import com.e_i.presse.repository.content.object.BlockHeaderItem;
 import com.e_i.presse.repository.content.object.ContentItem;
@@ -18,21 +18,17 @@ import com.e_i.presse.view.contentlistbyblock.themedscreen.ThemedScreenFragment;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.mynews.MyNewsFragment;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuContentFragmentTest {
-
-    @BeforeClass
-    public static void backend() {
-        Backend.start();
-    }
+public class MenuContentFragmentTest extends BackendAppTest {
 
     /** The horizontal menu's pages: section list, themed screen, My News and its keyword choice. */
     @Test
@@ -60,6 +56,19 @@ public class MenuContentFragmentTest {
         validate.performClick();
         List<ItemBase> myNews = Screens.items(activity, MyNewsFragment.class, f -> f.adapter);
         assertEquals(2, headers(myNews).size());
+    }
+
+    /** The themed screen comes back with its menu when the activity is recreated, as on a rotation. */
+    @Test
+    public void themedScreenIsRecreated() {
+        Screens.home().finish();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MenuContentFragment home = Screens.find(controller.get(), MenuContentFragment.class);
+        await(() -> home.adapter.getCount() > 3);
+        home.viewPager.setCurrentItem(3);
+        Screens.items(controller.get(), ThemedScreenFragment.class, f -> f.adapter);
+        controller.recreate();
+        assertEquals(List.of("Montclair"), headers(Screens.items(controller.get(), ThemedScreenFragment.class, f -> f.adapter)));
     }
 
     private static List<String> headers(List<ItemBase> items) {

@@ -21,7 +21,15 @@ import com.e_i.presse.view.ListByBlockFragmentBase
 /**
  * Themed list screen; subclasses choose the header shape through shouldSquareHeaderBeDisplayed.
  */
-open class ThemedScreenFragment(val menu: MenuListByBlock) : ListByBlockFragmentBase<ThemedListAdapter, ThemedScreenFragmentViewModel>() {
+open class ThemedScreenFragment(menu: MenuListByBlock? = null) : ListByBlockFragmentBase<ThemedListAdapter, ThemedScreenFragmentViewModel>() {
+    init {
+        // Kept in the arguments, so the fragment the system recreates with no argument has it too.
+        if (menu != null) arguments = Bundle().apply { putSerializable("menu", menu) }
+    }
+
+    val menu: MenuListByBlock
+        get() = requireArguments().getSerializable("menu") as MenuListByBlock
+
     override fun createViewModel() {
         viewModel = ViewModelProviders.of(this,
                 ThemedScreenFragmentViewModel.Factory(menu, BaseApplication.getApplication()))

@@ -15,7 +15,7 @@ import com.e_i.presse.view.utils.MenuUtils
  * Variant with its own toolbar; it shows a rectangular header and lets the fragment change the
  * status bar.
  */
-class ThemedScreenWithToolbarFragment(menu: MenuListByBlock) : ThemedScreenFragment(menu), CustomToolbar.Listener {
+class ThemedScreenWithToolbarFragment(menu: MenuListByBlock? = null) : ThemedScreenFragment(menu), CustomToolbar.Listener {
     private var toolbar : CustomToolbar? = null
 
     override fun getFragmentLayout(): Int {
