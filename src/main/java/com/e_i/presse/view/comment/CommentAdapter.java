@@ -76,6 +76,8 @@ public class CommentAdapter extends PagedListAdapter<CommentDataSource.Item, Rec
                 ((CommentViewHolder)holder).bind(((CommentDataSource.CommentItem) itemExtracted).comment, this.zoomLevel);
             } else {
                 ((CommentHeaderViewHolder)holder).bind(this.isUserConnected, this.areCommentsAllowed, this.shouldTextBeCleared);
+                // The text is cleared once per sent comment, not at every later bind.
+                this.shouldTextBeCleared = false;
             }
         }
     }

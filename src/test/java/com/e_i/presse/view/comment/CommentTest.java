@@ -45,5 +45,12 @@ public class CommentTest extends BackendAppTest {
         header.itemView.findViewById(R.id.comment_button).performClick();
         await(() -> comments.getChildFragmentManager().findFragmentByTag("messageDialog") != null);
         assertEquals(article.getNumberOfComments() + 1, load(light).getNumberOfComments());
+
+        // what is typed next stays when the header is bound again
+        await(() -> header.messageEditText.length() == 0);
+        header.messageEditText.setText("Et encore.");
+        comments.adapter.setUserConnected(true);
+        await(() -> !comments.recyclerViewComment.isLayoutRequested());
+        assertEquals("Et encore.", header.messageEditText.getText().toString());
     }
 }
