@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.e_i.presse.BackendAppTest;
+import com.e_i.presse.SessionData;
+import com.e_i.presse.businessmodel.UserAuthorisation;
 import com.e_i.presse.businessmodel.editorial.content.Audio;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
@@ -81,5 +83,18 @@ public class ContentViewerTest extends BackendAppTest {
         click(page(activity, RichContentDetailFragment.class, rich), "templatelink://component/0");
         FreeHtmlComponentFragment html = shown(activity, FreeHtmlComponentFragment.class, f -> shadowOf(f.webView).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(html.webView).getLastLoadDataWithBaseURL().data.startsWith("<h2>Le reportage</h2>"));
+    }
+
+    /** With an ad among the gallery's pages, the last image is the page the viewer keeps. */
+    @Test
+    public void galleryKeepsAPageAfterItsAd() {
+        // Google's vendor let in, as DidomiHelper stores the consent (the gallery's ad needs it)
+        SessionData.setUserAuthorisation(new UserAuthorisation(true, false, false, false, false, false, false, false, false, null, null));
+        MainActivity activity = Screens.home();
+        clickHeader(open(activity, GalleryDetailFragment.class, contents("Gallery").get(0)));
+        GalleryFragment pager = shown(activity, GalleryFragment.class, f -> f.viewPager.getAdapter().getCount() == 7); // six images and an ad
+        pager.viewPager.setCurrentItem(6);
+        assertEquals("6/6", pager.toolbar.toolbarTitle.getText().toString());
+        assertEquals(6, pager.viewModel.getPosition());
     }
 }

@@ -97,11 +97,11 @@ public class GalleryFragmentViewModel extends ViewModel {
     }
 
     /**
-     * Only 0 up to the number of images in content, exclusive, is stored; other values leave the
-     * position unchanged.
+     * Only 0 up to the number of pager items (images and ads), exclusive, is stored; other values
+     * leave the position unchanged.
      */
     public void setPosition(final int position) {
-        if (position >= 0 && position < content.getImages().size()) {
+        if (position >= 0 && position < imageCount + dfpAdList.size()) {
             this.position = position;
         }
     }
