@@ -127,6 +127,8 @@ public class Amount extends Container implements Serializable {
 
     public static void addParser(ArrayList<Parser> parsers) {
         Amount.saveParsers();
+        // The nested addParser calls save again, so the backup taken here is put back after them.
+        ArrayList<Parser> backup = Amount.backupParsers;
         if (parsers != null) {
             // The list is walked backwards because each addParser inserts at the front. For [a,
             // b], b is inserted first, then a, so the result begins a, b and keeps the given
@@ -135,6 +137,7 @@ public class Amount extends Container implements Serializable {
                 Amount.addParser(parsers.get(i));
             }
         }
+        Amount.backupParsers = backup;
     }
 
     public static void setParsers(ArrayList<Parser> parsers) {
@@ -152,7 +155,7 @@ public class Amount extends Container implements Serializable {
      * modifier.
      */
     public static void saveParsers() {
-        Amount.backupParsers = Amount.parsers;
+        Amount.backupParsers = new ArrayList<Parser>(Amount.parsers);
     }
 
     /**

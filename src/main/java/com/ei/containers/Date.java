@@ -161,9 +161,7 @@ public class Date extends Container implements Serializable {
 	 * Used to backup parser list.
 	 */
 	public static void saveParsers() {
-		// This stores a reference, not a copy, so any later in-place change to parsers (add or
-		// clear) also changes backupParsers and restoreParsers() cannot undo it.
-		backupParsers = parsers;
+		backupParsers = new ArrayList<Parser>(parsers);
 	}
 	
 	/**
@@ -200,6 +198,8 @@ public class Date extends Container implements Serializable {
 	 */
 	public static void addParser(ArrayList<Parser> list) {
 		saveParsers();
+		// The nested addParser calls save again, so the backup taken here is put back after them.
+		ArrayList<Parser> backup = backupParsers;
 		if(list != null) {
 			// Walking the list backwards while each add inserts at index 0 keeps the given order
 			// at the front: adding [A, B] to [X] gives [A, B, X].
@@ -207,6 +207,7 @@ public class Date extends Container implements Serializable {
 				addParser(list.get(i));
 			}
 		}
+		backupParsers = backup;
 	}
 	/**
 	 * Switch the list of parsers used in parse().

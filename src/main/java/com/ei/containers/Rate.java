@@ -189,8 +189,6 @@ public class Rate extends Container implements Serializable
         // class is ignored even if configured differently.
         boolean instanceFound = false;
 
-        // The backup holds the same list object as parsers, not a copy, so the insertion below
-        // also changes the backup.
         saveParsers();
 
         // We add the parser in the list only once.
@@ -218,8 +216,9 @@ public class Rate extends Container implements Serializable
      */
     public static void addParser(ArrayList<Parser> parsers)
     {
-        // Each nested addParser call saves again; the backup ends up as the same list object.
+        // The nested addParser calls save again, so the backup taken here is put back after them.
         saveParsers();
+        ArrayList<Parser> backup = backupParsers;
 
         // We want to keep the order of the parsers but we use 'addParser' which
         // adds parser at the first place so we have to go in the reverse order.
@@ -232,6 +231,7 @@ public class Rate extends Container implements Serializable
                 addParser(parsers.get(index));
             }
         }
+        backupParsers = backup;
     }
 
 
@@ -280,8 +280,6 @@ public class Rate extends Container implements Serializable
     /** Restore the parsers used before calling {@link #setParsers}, {@link #setParser(Parser)} or {@link #addParser}. */
     public static void restoreParsers()
     {
-        // This only reassigns the reference held by backupParsers; after addParser or setParser
-        // that is the same list already modified in place.
         parsers = backupParsers;
     }
 
@@ -289,7 +287,7 @@ public class Rate extends Container implements Serializable
     /** Save the currently used parser. */
     public static void saveParsers()
     {
-        backupParsers = parsers;
+        backupParsers = new ArrayList<>(parsers);
     }
 
 

@@ -1,11 +1,15 @@
 package com.ei.containers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.ei.EIApplication;
+import com.ei.containers.common.Parser;
 import com.ei.containers.ribIban.RibIbanContainer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -76,5 +80,27 @@ public class ContainersFormatParseTest {
         assertEquals("30006 00001 12345678901 89", iban.format(RibIbanContainer.Companion.getDEFAULT_IBAN_FORMATTER()));
         assertEquals("DE89 3704 0044 0532 0130 00",
                 new RibIbanContainer("DE89370400440532013000").format(RibIbanContainer.Companion.getDEFAULT_IBAN_FORMATTER()));
+    }
+
+    /** Restoring the parsers takes out those added since they were saved, one or a list at a time. */
+    @Test
+    public void restoredParsersAreThoseBeforeTheAdd() {
+        Rate.addParser((Parser) text -> "cent".equals(text) ? Rate.parse("100") : null);
+        assertNotNull(Rate.parse("cent"));
+        Rate.restoreParsers();
+        assertNull(Rate.parse("cent"));
+
+        Date.addParser((Parser) text -> "hier".equals(text) ? Date.parse("20241231") : null);
+        assertNotNull(Date.parse("hier"));
+        Date.restoreParsers();
+        assertNull(Date.parse("hier"));
+
+        Amount.addParser(new ArrayList<>(Arrays.<Parser>asList(
+                text -> "mille".equals(text) ? Amount.parse("1000") : null,
+                text -> "cent".equals(text) ? Amount.parse("100") : null)));
+        assertNotNull(Amount.parse("mille"));
+        Amount.restoreParsers();
+        assertNull(Amount.parse("mille"));
+        assertNull(Amount.parse("cent"));
     }
 }
