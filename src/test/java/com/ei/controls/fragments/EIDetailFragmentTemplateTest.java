@@ -10,10 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ei.R;
 import com.ei.controls.fragments.templates.EIDetailFragmentTemplate;
+import com.ei.controls.fragments.templates.EIPagerFragmentTemplate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,12 @@ import org.robolectric.annotation.Config;
 public class EIDetailFragmentTemplateTest {
 
     public static class DetailFragment extends EIDetailFragmentTemplate {
+    }
+
+    public static class PagerFragment extends EIPagerFragmentTemplate {
+        @Override public int getCount() { return 3; }
+        @Override public Fragment getFragment(int position) { return new Fragment(); }
+        @Override public String getTitle(int position) { return String.valueOf(position); }
     }
 
     @Test
@@ -49,5 +57,16 @@ public class EIDetailFragmentTemplateTest {
         assertEquals(View.VISIBLE, fragment.mainView.getVisibility());
         assertEquals(View.GONE, fragment.errorReloadView.getVisibility());
         assertEquals(ScrollView.class, fragment.mainView.getClass());
+    }
+
+    /** A page asked for before the pager's view exists is the one it opens on. */
+    @Test
+    public void pagerTemplateOpensOnThePageAskedBeforeItsView() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PagerFragment fragment = new PagerFragment();
+        fragment.setPage(2, false);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, fragment.getViewPager().getCurrentItem());
     }
 }

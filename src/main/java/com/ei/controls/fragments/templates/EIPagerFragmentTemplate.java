@@ -83,6 +83,12 @@ public abstract class EIPagerFragmentTemplate extends EIFragment implements EIPa
 			@Override
 			public void run() {
 				pager.setAdapter(getPagerAdapter());
+				// See documentation of #startPage for more information on this. The pager takes
+				// a current item only once it has its adapter.
+				if (startPage != -1) {
+					setPage(startPage, false);
+					startPage = -1;
+				}
 				onPagerAdapterSet();
 			}
 		});
@@ -92,14 +98,6 @@ public abstract class EIPagerFragmentTemplate extends EIFragment implements EIPa
 		if (separatorDrawable != null) {
 			pager.setPageMarginDrawable(separatorDrawable);
 			pager.setPageMargin(separatorDrawable.getIntrinsicWidth());
-		}
-
-		// See documentation of #startPage for more information on this.
-		if (startPage != -1) {
-			// At this point the adapter has not been set yet. getCount therefore has to report the
-			// real count here, or the request is logged and dropped.
-			setPage(startPage, false);
-			startPage = -1;
 		}
 
 		return v;
