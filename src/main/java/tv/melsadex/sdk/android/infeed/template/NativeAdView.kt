@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.MotionEvent
+import android.view.View
 import android.widget.FrameLayout
 import tv.melsadex.sdk.android.infeed.NativeAd
 import tv.melsadex.sdk.android.infeed.bindView
@@ -25,9 +26,12 @@ abstract class NativeAdView @JvmOverloads constructor(
             }
         }
 
+    private var adChoicesView: View? = null
+
     private fun addAdChoicesIcon(nativeAd: NativeAd) {
         nativeAd.adChoices.let {
-            // Each non-null assignment adds another choices view; earlier ones are not removed.
+            // The choices view of an earlier ad is replaced, not stacked.
+            removeView(adChoicesView)
             val view = nativeAd.createAdChoicesView(context)
             val params = FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -38,6 +42,7 @@ abstract class NativeAdView @JvmOverloads constructor(
             }
             view.bringToFront()
             view.bindView(nativeAd.adChoices, nativeAd)
+            adChoicesView = view
             addView(view, params)
         }
     }
